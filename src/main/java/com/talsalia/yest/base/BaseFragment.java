@@ -1,0 +1,50 @@
+package com.talsalia.yest.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.talsalia.yest.UI.activity.dial.DialActivity;
+
+/**
+ * Base fragment that opens the dial screen for a given number.
+ */
+public abstract class BaseFragment extends Fragment {
+    private Context mContext;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The context is taken in onCreate, so navigation helpers work only after the fragment is
+        // created and attached.
+        mContext = getActivity();
+    }
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    public void callNumber2(String phoneNumber){
+        toActivity(DialActivity.class,"phone_number",phoneNumber);
+    }
+
+    public void callNumber(String phoneNumber){
+        toActivity(DialActivity.class,"phone_number",phoneNumber);
+    }
+
+
+    public void toActivity(Class<?> cls, String paramsTag, String params){
+        Intent intent = new Intent(mContext,cls);
+        // An empty or null value adds no extra, so the target receives no parameter.
+        if (!TextUtils.isEmpty(params)){
+            intent.putExtra(paramsTag,params);
+        }
+        // The activity is started only if something resolves the intent; otherwise the call does
+        // nothing.
+        if (intent.resolveActivity(mContext.getPackageManager()) != null) {
+            startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.talsalia.yest.linpone;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetWorkUtils {
+
+	/**
+	 * True whenever an active network exists, even if it is still connecting.
+	 */
+	public static boolean isNetWorkAvailable(Context context) {
+		ConnectivityManager conn = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkINfo = conn.getActiveNetworkInfo();
+		if (networkINfo != null) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+	
+	/**
+	 * Requires a connected mobile network; the type name and type 0 are both accepted in case
+	 * either check fails.
+	 */
+	@SuppressLint("DefaultLocale")
+	public static boolean isGprsAvailable(Context context) {
+		ConnectivityManager conn = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkINfo = conn.getActiveNetworkInfo();
+		return networkINfo != null
+				&& networkINfo.getState() == NetworkInfo.State.CONNECTED
+				&& (networkINfo.getTypeName().toUpperCase().equals("MOBILE") // gprs
+						|| networkINfo.getType() == 0);
+	}
+	
+	/**
+	 * Same check as isGprsAvailable for Wi-Fi, using type name or type 1.
+	 */
+	@SuppressLint("DefaultLocale")
+	public static boolean isWifiAvailable(Context context) { 
+		ConnectivityManager conn = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkINfo = conn.getActiveNetworkInfo();
+		return networkINfo != null
+				&& networkINfo.getState() == NetworkInfo.State.CONNECTED
+				&& (networkINfo.getTypeName().toUpperCase().equals("WIFI")
+						|| networkINfo.getType() == 1);
+	}
+	
+	/** Check if we are on WI-FI connection. */
+	public static boolean isWifi(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetInfo = connectivityManager
+				.getActiveNetworkInfo();
+		return activeNetInfo != null
+				&& activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** Check if we are on 3G connection. */
+	public static boolean is3G(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetInfo = connectivityManager
+				.getActiveNetworkInfo();
+		return activeNetInfo != null
+				&& activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+	
+}

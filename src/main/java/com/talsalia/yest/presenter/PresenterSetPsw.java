@@ -1,0 +1,35 @@
+package com.talsalia.yest.presenter;
+
+import android.content.Context;
+
+import com.talsalia.yest.UI.activity.setpsw.SetPswMode;
+import com.talsalia.yest.imp.IMode;
+import com.talsalia.yest.imp.IPresenter;
+import com.talsalia.yest.imp.IView;
+
+import java.util.ArrayList;
+
+public class PresenterSetPsw implements IPresenter {
+    private IView view;
+    private IMode mode;
+
+    public PresenterSetPsw(IView view, Context mContext, ArrayList<String> data) {
+        this.view = view;
+        this.mode = new SetPswMode(mContext, data);
+    }
+
+    @Override
+    public void onInit() {
+
+    }
+
+    @Override
+    public void requestEvent() {
+        mode.getData(new IMode.IGetResultCallBack() {
+            @Override
+            public void onResult(String result) {
+                view.setData(result);
+            }
+        });
+    }
+}
