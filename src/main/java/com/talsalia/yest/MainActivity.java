@@ -189,6 +189,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
 		// 更新通讯录
 		startService(new Intent(MainActivity.this, ContacterSyncService.class));
+		startsip();
 	}
 
 	public void getUserInfo() {

@@ -215,6 +215,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                 Common.mCallAera = info.getPhoneAera();
                 Common.mCallName = info.getName();
                 Intent intent = new Intent(mContext, DialActivity.class);
+                intent.putExtra("phone_number", info.getPhone1());
                 mContext.startActivity(intent);
             }
         });

@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import com.talsalia.yest.MainActivity;
+import com.talsalia.yest.UI.activity.CallDialerLog;
 import com.talsalia.yest.UI.activity.dial.DialActivity;
+import com.talsalia.yest.linpone.ConfigManager;
 
 /**
  * Base fragment that opens the dial screen for a given number.
@@ -27,7 +30,18 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initData();
 
     public void callNumber2(String phoneNumber){
-        toActivity(DialActivity.class,"phone_number",phoneNumber);
+        int dialMode = new ConfigManager(mContext).getDialMode();
+        if (dialMode == 1) {
+            if (MainActivity.checkPhone(mContext, phoneNumber)) {
+                MainActivity.outphone(mContext, phoneNumber);
+            }
+        } else if (dialMode == 2) {
+            toActivity(DialActivity.class,"phone_number",phoneNumber);
+        } else {
+            CallDialerLog callDialerLog = new CallDialerLog();
+            callDialerLog.number = phoneNumber;
+            callDialerLog.show(getFragmentManager(), "CallDialerLog");
+        }
     }
 
     public void callNumber(String phoneNumber){

@@ -39,6 +39,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         mIvTitleLeft.setImageResource(R.drawable.icon_back);
         mIvTitleLeft.setOnClickListener(this);
         mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
+        mIvTitleLeft2.setOnClickListener(this);
         findViewById(R.id.btn_logout).setOnClickListener(this);
         findViewById(R.id.tv_recommend_friend).setOnClickListener(this);
         findViewById(R.id.tv_dial_setting).setOnClickListener(this);

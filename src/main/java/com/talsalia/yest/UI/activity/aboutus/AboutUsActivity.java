@@ -73,6 +73,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         mTvVersion = (TextView) findViewById(R.id.tv_version);
         tv_information = (TextView) findViewById(R.id.tv_information);
         getAboutUsInformationTask();
+        queryUpdate();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
     * 返回值：无
     *  */
     private void initPresenterDial(String phoneNumber) {
-        PresenterDial presenterDial = new PresenterDial(mContext,this,phoneNumber);
+        PresenterDial presenterDial = new PresenterDial(this,mContext,phoneNumber);
         presenterDial.requestEvent();
     }
 

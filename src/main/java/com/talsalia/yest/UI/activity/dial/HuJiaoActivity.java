@@ -102,7 +102,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
             String uid = (String) SPUtils.get(HuJiaoActivity.this,"user_uid","");
             String strs = "100";
             String[] keys = { "phone", "uid", "start", "lines" };
-            String[] values = { phone, uid, "0", strs };
+            String[] values = { phone, uid, "" + (Integer.parseInt(params[0]) - 1) * 100, strs };
 
             String re = http.getJson("http://mob.dialservice.example:8899/mobile_calllog", keys, values,
                     1);
@@ -214,5 +214,6 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onLoad() {
+        new HttpTask().execute("" + (++Position));
     }
 }

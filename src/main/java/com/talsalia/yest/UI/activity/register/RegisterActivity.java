@@ -126,6 +126,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
+                if (TextUtils.isEmpty(mVerCode) || !mVerCode.equals(SPUtils.get(mContext, "verification_code", ""))) {
+                    TUtlis.showShort(mContext, "验证码错误");
+                    return;
+                }
+
                     initPresenter(mPhone, mPassword);
 
                 break;

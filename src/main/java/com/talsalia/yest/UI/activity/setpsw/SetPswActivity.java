@@ -116,6 +116,10 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
                     TUtlis.showShort(mContext, "请输入正确的手机号码");
                     return;
                 }
+                if (TextUtils.isEmpty(mUserVercode) || !mUserVercode.equals(SPUtils.get(mContext, "verification_code", ""))) {
+                    TUtlis.showShort(mContext, "验证码错误");
+                    return;
+                }
                 if (TextUtils.isEmpty(mUserPsw)) {
 
                     TUtlis.showShort(mContext, "密码不能为空");
