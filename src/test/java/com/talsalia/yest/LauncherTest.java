@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talsalia.yest.UI.activity.login.LoginActivity;
+import com.talsalia.yest.tools.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -31,5 +33,14 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withASavedAccountTheLoadingScreenLeadsToMain() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "user_phone", "13800000009");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "user_psw", "xyz");
+        MyLauncherActivity launcher = Robolectric.setupActivity(MyLauncherActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }

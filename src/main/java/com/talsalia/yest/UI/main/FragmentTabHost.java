@@ -69,7 +69,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         FragmentTransaction ft = doTabChanged(getCurrentTabTag());
         if (ft != null) {
             ft.commit();
-            mFragmentManager.executePendingTransactions();
         }
     }
 

@@ -1,0 +1,60 @@
+package com.talsalia.yest;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper, Android's part that Robolectric leaves out: one backend stand-in for the whole run,
+ * reached the way the app reaches its servers (the JVM's http proxy properties); services that the
+ * app starts are created; a wait keeps the main looper running.
+ */
+public final class Host {
+    private static BackendStandIn sBackend;
+
+    public static synchronized BackendStandIn start() throws Exception {
+        if (sBackend == null) {
+            sBackend = new BackendStandIn(0, "stubs/backend/data.json");
+            sBackend.start();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sBackend.getPort()));
+        return sBackend;
+    }
+
+    /** Creates and starts each service the app has asked to start since the last call. */
+    public static void startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private Host() {
+    }
+}
