@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AndroidEventBus library (org.simple.eventbus), which no registry here serves:
  * only the members this app calls. Events are delivered by tag to the one-argument methods marked
- * with @Subscriber whose parameter accepts the event, always on the main thread; a sticky event is
+ * with @Subscriber whose parameter accepts the event, posted to the main thread; a sticky event is
  * kept per tag and handed to every later registerSticky.
  */
 package org.simple.eventbus;
@@ -75,11 +75,7 @@ public class EventBus {
                         }
                     }
                 };
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    call.run();
-                } else {
-                    new Handler(Looper.getMainLooper()).post(call);
-                }
+                new Handler(Looper.getMainLooper()).post(call);
             }
         }
     }

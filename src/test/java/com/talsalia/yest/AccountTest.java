@@ -16,7 +16,6 @@ import com.talsalia.yest.UI.activity.huanhao.HuanHaoActivity;
 import com.talsalia.yest.UI.activity.login.LoginActivity;
 import com.talsalia.yest.UI.activity.register.RegisterActivity;
 import com.talsalia.yest.UI.activity.setpsw.SetPswActivity;
-import com.talsalia.yest.tools.HttpUtils;
 import com.talsalia.yest.tools.Misc;
 import com.talsalia.yest.tools.SPUtils;
 
@@ -52,9 +51,8 @@ public class AccountTest {
 
     /** Signs in at the stand-in through the app's own HTTP helper: 0 when phone and password match. */
     private static int login(String phone, String password) {
-        String body = new HttpUtils().getJson("http://biz.service.example/applogin.php",
-                new String[]{"phone", "pwd"}, new String[]{phone, password}, 1);
-        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("err_code").getAsInt();
+        return Host.post("http://biz.service.example/applogin.php", "phone", phone, "pwd", password)
+                .get("err_code").getAsInt();
     }
 
     @Test

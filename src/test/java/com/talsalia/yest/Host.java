@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.ContactsContract;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talsalia.yest.tools.HttpUtils;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -40,6 +48,29 @@ public final class Host {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
+    }
+
+    /** Puts a contact with one number into the phone's contacts provider. */
+    public static void addContact(String name, String number) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", name);
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, contact));
+        ContentValues phone = new ContentValues();
+        phone.put("raw_contact_id", id);
+        phone.put("data1", number);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
+    }
+
+    /** Posts a form to the stand-in through the app's own HTTP helper and parses the answer. */
+    public static JsonObject post(String url, String... keysAndValues) {
+        String[] keys = new String[keysAndValues.length / 2];
+        String[] values = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = keysAndValues[2 * i];
+            values[i] = keysAndValues[2 * i + 1];
+        }
+        return JsonParser.parseString(new HttpUtils().getJson(url, keys, values, 1)).getAsJsonObject();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
