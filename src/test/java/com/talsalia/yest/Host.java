@@ -18,6 +18,10 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendStandIn;
 
@@ -30,6 +34,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private static BackendStandIn sBackend;
+    private static final List<ServiceController<?>> sServices = new ArrayList<>();
 
     public static synchronized BackendStandIn start() throws Exception {
         if (sBackend == null) {
@@ -46,8 +51,16 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            sServices.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
         }
+    }
+
+    /** Stops the services started by startServices, as the system does when the app's process ends. */
+    public static void stopServices() {
+        for (ServiceController<?> service : sServices) {
+            service.destroy();
+        }
+        sServices.clear();
     }
 
     /** Puts a contact with one number into the phone's contacts provider. */

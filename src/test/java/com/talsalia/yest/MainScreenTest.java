@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.ToggleButton;
 import com.talsalia.yest.UI.activity.CallDialerLog;
 import com.talsalia.yest.UI.activity.CallSetActivity;
 import com.talsalia.yest.UI.activity.dial.DialActivity;
+import com.talsalia.yest.UI.activity.register.RegisterActivity;
 import com.talsalia.yest.UI.main.FragmentTabHost;
 import com.talsalia.yest.linpone.ConfigManager;
 import com.talsalia.yest.mode.ContactMode;
@@ -33,6 +35,7 @@ import com.talsalia.yest.skin.SinkActivity;
 import com.talsalia.yest.tools.Misc;
 import com.talsalia.yest.tools.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,11 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         mBackend = Host.start();
         mContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServices();
     }
 
     static MainActivity openMain() throws Exception {
@@ -200,6 +208,7 @@ public class MainScreenTest {
     @Test
     public void chosenSkinColourRepaintsTheTabBarAndIsKept() throws Exception {
         MainActivity main = openMain();
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
         SinkActivity sink = Robolectric.setupActivity(SinkActivity.class);
         ViewGroup swatches = (ViewGroup) ((ViewGroup)
                 sink.findViewById(android.R.id.content)).getChildAt(0);
@@ -207,6 +216,7 @@ public class MainScreenTest {
         int chosen = (Integer) swatches.getChildAt(1).getTag();
         assertTrue(sink.isFinishing());
         assertEquals(chosen, ((TextView) main.findViewById(R.id.txt1)).getCurrentTextColor());
+        assertEquals(chosen, ((ColorDrawable) register.findViewById(R.id.btn_varcode).getBackground()).getColor());
         assertEquals(chosen, new MyPreference(mContext).getSkinColor());
     }
 }

@@ -79,7 +79,7 @@ public class CallDialerLog extends DialogFragment{
 				try {
 					Boolean checkPhone=MainActivity.checkPhone(getActivity(),number);
 					if (checkPhone) {					
-						MainActivity.outphone(getActivity(), number);
+						MainActivity.getInstance().startActivityForResult(number);
 					}			
 				} catch (Exception e) {
 					
