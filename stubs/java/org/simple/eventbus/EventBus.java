@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AndroidEventBus library (org.simple.eventbus), which no registry here serves:
  * only the members this app calls. Events are delivered by tag to the one-argument methods marked
- * with @Subscriber whose parameter accepts the event, posted to the main thread; a sticky event is
- * kept per tag and handed to every later registerSticky.
+ * with @Subscriber whose parameter accepts the event, posted to the main thread; postSticky only
+ * keeps the event, per tag, and hands it to every later registerSticky.
  */
 package org.simple.eventbus;
 
@@ -48,9 +48,9 @@ public class EventBus {
         }
     }
 
+    /** Keeps the event for later registerSticky calls; current subscribers get it through post. */
     public void postSticky(Object event, String tag) {
         mStickyEvents.put(tag, event);
-        post(event, tag);
     }
 
     private void deliver(final Object subscriber, final Object event, String tag) {

@@ -64,7 +64,7 @@ public class CalllogMode implements ILocalDataMode {
 				projection, // String[] projection
 				null, // String selection
 				null, // String[] selectionArgs
-				Calls.DATE + " DESC" + " limit " + 150 + " offset "
+				Calls.DATE + " DESC" + " limit " + 50 + " offset "
 						+ currentCount);
 	}
 
