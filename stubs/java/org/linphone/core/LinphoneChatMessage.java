@@ -6,13 +6,4 @@
 package org.linphone.core;
 
 public class LinphoneChatMessage {
-    private final String mText;
-
-    public LinphoneChatMessage(String text) {
-        mText = text;
-    }
-
-    public String getText() {
-        return mText;
-    }
 }

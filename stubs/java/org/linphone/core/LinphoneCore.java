@@ -18,8 +18,6 @@ public class LinphoneCore {
     private final List<LinphoneCallLog> mCallLogs = new ArrayList<>();
     private LinphoneProxyConfig mDefaultProxyConfig;
     private LinphoneCall mCurrentCall;
-    private OnlineStatus mPresence = OnlineStatus.Offline;
-    private int mDeviceRotation;
 
     LinphoneCore(LinphoneCoreListener listener) {
         mListener = listener;
@@ -118,15 +116,9 @@ public class LinphoneCore {
     }
 
     public void setDeviceRotation(int rotation) {
-        mDeviceRotation = rotation;
     }
 
     public void setPresenceInfo(int minutesAway, String alternativeContact, OnlineStatus status) {
-        mPresence = status;
-    }
-
-    public OnlineStatus getPresenceInfo() {
-        return mPresence;
     }
 
     public void destroy() {

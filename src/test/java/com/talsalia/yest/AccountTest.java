@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.talsalia.yest.UI.activity.changsepsw.ChangePswActivity;
@@ -40,15 +37,6 @@ public class AccountTest {
         mContext = RuntimeEnvironment.getApplication();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String nextActivity(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     /** Signs in at the stand-in through the app's own HTTP helper: 0 when phone and password match. */
     private static int login(String phone, String password) {
         return Host.post("http://biz.service.example/applogin.php", "phone", phone, "pwd", password)
@@ -63,16 +51,16 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 
-        type(login, R.id.et_user_phone, "13800000001");
-        type(login, R.id.et_user_psw, "wrong99");
+        Host.type(login, R.id.et_user_phone, "13800000001");
+        Host.type(login, R.id.et_user_psw, "wrong99");
         login.findViewById(R.id.btn_login).performClick();
         Host.waitFor(() -> "登陆失败,请检查您的密码是否正确!".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(nextActivity(login));
+        assertNull(Host.started(login));
 
-        type(login, R.id.et_user_psw, "secret1");
+        Host.type(login, R.id.et_user_psw, "secret1");
         login.findViewById(R.id.btn_login).performClick();
         Host.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MainActivity.class.getName(), nextActivity(login));
+        assertEquals(MainActivity.class.getName(), Host.started(login));
         assertEquals("13800000001", SPUtils.get(mContext, "user_phone", ""));
         assertEquals(Misc.cryptDataByPwd("secret1"), SPUtils.get(mContext, "user_psw", ""));
         assertEquals(String.valueOf(uid), SPUtils.get(mContext, "user_uid", ""));
@@ -81,7 +69,7 @@ public class AccountTest {
     @Test
     public void registerSendsACodeAndAcceptsOnlyThatCode() throws Exception {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        type(register, R.id.et_user_phone, "13900000002");
+        Host.type(register, R.id.et_user_phone, "13900000002");
         register.findViewById(R.id.btn_varcode).performClick();
         assertFalse(register.findViewById(R.id.btn_varcode).isEnabled());
         Host.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -89,16 +77,16 @@ public class AccountTest {
         String code = (String) SPUtils.get(mContext, "verification_code", "");
         assertEquals(6, code.length());
 
-        type(register, R.id.et_user_psw, "secret2");
-        type(register, R.id.et_user_confirm_psw, "secret2");
-        type(register, R.id.et_user_vercode, code.equals("111111") ? "222222" : "111111");
+        Host.type(register, R.id.et_user_psw, "secret2");
+        Host.type(register, R.id.et_user_confirm_psw, "secret2");
+        Host.type(register, R.id.et_user_vercode, code.equals("111111") ? "222222" : "111111");
         register.findViewById(R.id.btn_register).performClick();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        type(register, R.id.et_user_vercode, code);
+        Host.type(register, R.id.et_user_vercode, code);
         register.findViewById(R.id.btn_register).performClick();
         Host.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(MainActivity.class.getName(), nextActivity(register));
+        assertEquals(MainActivity.class.getName(), Host.started(register));
         assertEquals(0, login("13900000002", "secret2"));
     }
 
@@ -106,12 +94,12 @@ public class AccountTest {
     public void forgottenChangedPasswordAndChangedNumberAreWhatTheNextLoginNeeds() throws Exception {
         mBackend.addAccount("13700000003", "first01");
         SetPswActivity reset = Robolectric.setupActivity(SetPswActivity.class);
-        type(reset, R.id.et_user_phone, "13700000003");
+        Host.type(reset, R.id.et_user_phone, "13700000003");
         reset.findViewById(R.id.btn_varcode).performClick();
         Host.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        type(reset, R.id.et_user_vercode, (String) SPUtils.get(mContext, "verification_code", ""));
-        type(reset, R.id.et_user_psw, "second2");
-        type(reset, R.id.et_user_confirm_psw, "second2");
+        Host.type(reset, R.id.et_user_vercode, (String) SPUtils.get(mContext, "verification_code", ""));
+        Host.type(reset, R.id.et_user_psw, "second2");
+        Host.type(reset, R.id.et_user_confirm_psw, "second2");
         reset.findViewById(R.id.btn_commit).performClick();
         Host.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, login("13700000003", "first01"));
@@ -119,23 +107,23 @@ public class AccountTest {
 
         SPUtils.put(mContext, "user_phone", "13700000003");
         ChangePswActivity change = Robolectric.setupActivity(ChangePswActivity.class);
-        type(change, R.id.et_old_psw, "wrong99");
-        type(change, R.id.et_new_psw, "third33");
-        type(change, R.id.et_confirm_psw, "third33");
+        Host.type(change, R.id.et_old_psw, "wrong99");
+        Host.type(change, R.id.et_new_psw, "third33");
+        Host.type(change, R.id.et_confirm_psw, "third33");
         change.findViewById(R.id.btn_commit).performClick();
         Host.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         change = Robolectric.setupActivity(ChangePswActivity.class);
-        type(change, R.id.et_old_psw, "second2");
-        type(change, R.id.et_new_psw, "third33");
-        type(change, R.id.et_confirm_psw, "third33");
+        Host.type(change, R.id.et_old_psw, "second2");
+        Host.type(change, R.id.et_new_psw, "third33");
+        Host.type(change, R.id.et_confirm_psw, "third33");
         change.findViewById(R.id.btn_commit).performClick();
         Host.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, login("13700000003", "third33"));
 
         HuanHaoActivity number = Robolectric.setupActivity(HuanHaoActivity.class);
         assertEquals("13700000003", ((TextView) number.findViewById(R.id.et_old_phone)).getText().toString());
-        type(number, R.id.et_new_phone, "13700000004");
-        type(number, R.id.et_confirm_psw, "third33");
+        Host.type(number, R.id.et_new_phone, "13700000004");
+        Host.type(number, R.id.et_confirm_psw, "third33");
         number.findViewById(R.id.btn_commit).performClick();
         Host.waitFor(() -> "改绑成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13700000004", SPUtils.get(mContext, "user_phone", ""));

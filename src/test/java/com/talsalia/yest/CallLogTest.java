@@ -1,7 +1,6 @@
 package com.talsalia.yest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,7 +103,7 @@ public class CallLogTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactDetailsActivity.class.getName(), open.getComponent().getClassName());
         ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, open).setup().get();
-        assertEquals("13912345678", MainScreenTest.text(details, R.id.tv_title));
+        assertEquals("13912345678", Host.text(details, R.id.tv_title));
         details.findViewById(R.id.tv_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);

@@ -135,7 +135,7 @@ public class ContactsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("张三", MainScreenTest.text(details, R.id.tv_title));
+        assertEquals("张三", Host.text(details, R.id.tv_title));
 
         ListView pages = (ListView) details.findViewById(R.id.lv_cotacts);
         View numberRow = pages.getChildAt(0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -75,10 +74,6 @@ public class MainScreenTest {
         return main;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tabsShowTheirFragmentAndMoveTheSelectedColour() throws Exception {
         MainActivity main = openMain();
@@ -93,12 +88,12 @@ public class MainScreenTest {
         assertFalse(main.findViewById(R.id.tv_dial).isSelected());
         assertEquals(skin, ((TextView) main.findViewById(R.id.txt3)).getCurrentTextColor());
         assertEquals(Color.GRAY, ((TextView) main.findViewById(R.id.txt1)).getCurrentTextColor());
-        assertEquals("通讯录", text(main, R.id.tv_title));
+        assertEquals("通讯录", Host.text(main, R.id.tv_title));
 
         main.findViewById(R.id.tv_calllog).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tabs.getCurrentTab());
-        assertEquals("通话记录", text(main, R.id.tv_title));
+        assertEquals("通话记录", Host.text(main, R.id.tv_title));
 
         main.findViewById(R.id.tv_dial).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +117,7 @@ public class MainScreenTest {
         Host.waitFor(() -> ContactMode.mContactsInfos.size() == 2);
         MainActivity main = openMain();
         Host.waitFor(() -> ((ViewGroup) main.findViewById(R.id.ll_point)).getChildCount() == 2);
-        assertEquals("新用户注册即送通话时长", text(main, R.id.tv_marquee));
+        assertEquals("新用户注册即送通话时长", Host.text(main, R.id.tv_marquee));
         assertEquals("4008001234", SPUtils.get(mContext, "hotline", ""));
 
         EditText number = (EditText) main.findViewById(R.id.et_call_num);
@@ -165,9 +160,9 @@ public class MainScreenTest {
                 + "/" + R.raw.callvoice), new ShadowMediaPlayer.MediaInfo(200, 0));
         DialActivity dial = Robolectric.buildActivity(DialActivity.class,
                 new Intent(mContext, DialActivity.class).putExtra("phone_number", "13812345678")).setup().get();
-        assertEquals("13812345678", text(dial, R.id.tv_number));
+        assertEquals("13812345678", Host.text(dial, R.id.tv_number));
         Host.waitFor(() -> "呼叫成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("呼叫成功,请注意接听回拨来电...", text(dial, R.id.tv_dial_hint));
+        assertEquals("呼叫成功,请注意接听回拨来电...", Host.text(dial, R.id.tv_dial_hint));
         assertEquals("13812345678", Host.post("http://mob.service.example:8899/mobile_calllog", "phone", "13600000005",
                 "uid", "" + uid, "start", "0", "lines", "10").getAsJsonArray("data").get(0).getAsJsonObject()
                 .get("raw_to_number").getAsString());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talsalia.yest.UI.activity.CallSetActivity;
 import com.talsalia.yest.UI.activity.SettingActivity;
@@ -67,15 +65,6 @@ public class MoreTest {
         Host.stopServices();
     }
 
-    private static String next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void moreTabShowsLocalAndServedEntriesAndOpensEachLocalScreen() throws Exception {
         MainActivity main = MainScreenTest.openMain();
@@ -87,7 +76,7 @@ public class MoreTest {
         Class<?>[] screens = {BalanceActivity.class, RechargeAcitivity.class, HuJiaoActivity.class, SettingActivity.class};
         for (int i = 0; i < screens.length; i++) {
             grid.performItemClick(null, i, i);
-            assertEquals(screens[i].getName(), next(main));
+            assertEquals(screens[i].getName(), Host.started(main));
         }
     }
 
@@ -110,9 +99,9 @@ public class MoreTest {
     public void balanceShowsTheAccountAsTheStandInHoldsIt() throws Exception {
         BalanceActivity balance = Robolectric.setupActivity(BalanceActivity.class);
         Host.waitFor(() -> "用户数据查询成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("13300000008", MainScreenTest.text(balance, R.id.tv_user_number));
-        assertEquals("0.00", MainScreenTest.text(balance, R.id.tv_user_balance));
-        assertEquals("", MainScreenTest.text(balance, R.id.tv_user_balance_validity));
+        assertEquals("13300000008", Host.text(balance, R.id.tv_user_number));
+        assertEquals("0.00", Host.text(balance, R.id.tv_user_balance));
+        assertEquals("", Host.text(balance, R.id.tv_user_balance_validity));
     }
 
     @Test
@@ -120,19 +109,19 @@ public class MoreTest {
         RechargeAcitivity card = Robolectric.setupActivity(RechargeAcitivity.class);
         card.findViewById(R.id.btn_recharge).performClick();
         assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
-        type(card, R.id.et_recharge_card, "88880001");
+        Host.type(card, R.id.et_recharge_card, "88880001");
         card.findViewById(R.id.btn_recharge).performClick();
         assertEquals("卡密不能为空", ShadowToast.getTextOfLatestToast());
-        type(card, R.id.et_recharge_psw, "123456");
+        Host.type(card, R.id.et_recharge_psw, "123456");
         card.findViewById(R.id.btn_recharge).performClick();
         Host.waitFor(() -> "充值未完成: 计费服务未收到付款".equals(ShadowToast.getTextOfLatestToast()));
 
         chongAcitivity phone = Robolectric.setupActivity(chongAcitivity.class);
         phone.findViewById(R.id.btn_recharge).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
-        type(phone, R.id.et_recharge_ph, "13300000008");
-        type(phone, R.id.et_recharge_card, "88880001");
-        type(phone, R.id.et_recharge_psw, "123456");
+        Host.type(phone, R.id.et_recharge_ph, "13300000008");
+        Host.type(phone, R.id.et_recharge_card, "88880001");
+        Host.type(phone, R.id.et_recharge_psw, "123456");
         ShadowToast.reset();
         phone.findViewById(R.id.btn_recharge).performClick();
         Host.waitFor(() -> "充值未完成: 计费服务未收到付款".equals(ShadowToast.getTextOfLatestToast()));
@@ -169,7 +158,7 @@ public class MoreTest {
                 HuanHaoActivity.class, AboutUsActivity.class, SinkActivity.class};
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), next(settings));
+            assertEquals(screens[i].getName(), Host.started(settings));
         }
 
         settings.findViewById(R.id.tv_service_phone).performClick();
@@ -187,23 +176,23 @@ public class MoreTest {
 
         settings.findViewById(R.id.btn_logout).performClick();
         assertEquals("", SPUtils.get(mContext, "user_phone", "x"));
-        assertEquals(MyLauncherActivity.class.getName(), next(settings));
+        assertEquals(MyLauncherActivity.class.getName(), Host.started(settings));
         assertTrue(settings.isFinishing());
         MyLauncherActivity launcher = Robolectric.setupActivity(MyLauncherActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class.getName(), next(launcher));
+        assertEquals(LoginActivity.class.getName(), Host.started(launcher));
     }
 
     @Test
     public void aboutShowsVersionServedTextUpdateAndSiteAndHelpShowsServedText() throws Exception {
         AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
-        assertEquals("版本号:1.0", MainScreenTest.text(about, R.id.tv_versoin_code));
-        Host.waitFor(() -> "有新版本".equals(MainScreenTest.text(about, R.id.tv_version))
-                && MainScreenTest.text(about, R.id.tv_information).startsWith("本应用"));
+        assertEquals("版本号:1.0", Host.text(about, R.id.tv_versoin_code));
+        Host.waitFor(() -> "有新版本".equals(Host.text(about, R.id.tv_version))
+                && Host.text(about, R.id.tv_information).startsWith("本应用"));
         about.findViewById(R.id.rl_official_website).performClick();
         Intent site = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), site.getComponent().getClassName());
-        assertEquals(MainScreenTest.text(about, R.id.tv_official_website), site.getStringExtra("web_url"));
+        assertEquals(Host.text(about, R.id.tv_official_website), site.getStringExtra("web_url"));
 
         HeipActivity help = Robolectric.setupActivity(HeipActivity.class);
         ExpandableListView groups = (ExpandableListView) help.findViewById(R.id.help_center);

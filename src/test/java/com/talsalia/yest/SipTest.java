@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -47,11 +46,6 @@ public class SipTest {
         SPUtils.put(mContext, "user_phone", "13500000006");
         SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd("secret6"));
         SPUtils.put(mContext, "user_uid", String.valueOf(mUid));
-    }
-
-    private static String started(android.app.Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** Shows the dial-mode chooser for a number and taps one of its buttons. */
@@ -105,9 +99,9 @@ public class SipTest {
         assertEquals(1, new ConfigManager(mContext).getDialMode());
         LinphoneCall call = LinphoneManager.getLc().getCurrentCall();
         assertEquals("13912345678", call.getRemoteAddress().getUserName());
-        assertEquals(InCallActivity.class.getName(), started(main));
+        assertEquals(InCallActivity.class.getName(), Host.started(main));
         InCallActivity inCall = Robolectric.setupActivity(InCallActivity.class);
-        assertEquals("13912345678", MainScreenTest.text(inCall, R.id.tv_number));
+        assertEquals("13912345678", Host.text(inCall, R.id.tv_number));
         inCall.findViewById(R.id.btn_hangup).performClick();
         assertNull(LinphoneManager.getLc().getCurrentCall());
         assertEquals(LinphoneCall.State.CallReleased, call.getState());
@@ -123,13 +117,13 @@ public class SipTest {
     public void incomingCallOpensItsScreenToAnswerOrDecline() throws Exception {
         MainActivity main = MainScreenTest.openMain();
         LinphoneCall call = LinphoneManager.getLc().receiveCall("sip:13911112222@sip.service.example");
-        assertEquals(MainActivity.class.getName(), started(main));
-        assertEquals(IncomingCallActivity.class.getName(), started(main));
+        assertEquals(MainActivity.class.getName(), Host.started(main));
+        assertEquals(IncomingCallActivity.class.getName(), Host.started(main));
         IncomingCallActivity incoming = Robolectric.setupActivity(IncomingCallActivity.class);
-        assertEquals("13911112222", MainScreenTest.text(incoming, R.id.tv_number));
+        assertEquals("13911112222", Host.text(incoming, R.id.tv_number));
         incoming.findViewById(R.id.btn_answer).performClick();
         assertEquals(LinphoneCall.State.StreamsRunning, call.getState());
-        assertEquals(InCallActivity.class.getName(), started(incoming));
+        assertEquals(InCallActivity.class.getName(), Host.started(incoming));
         LinphoneManager.getInstance().terminateCall();
 
         call = LinphoneManager.getLc().receiveCall("sip:13911113333@sip.service.example");

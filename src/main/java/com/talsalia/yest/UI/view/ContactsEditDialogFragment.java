@@ -18,7 +18,6 @@ public class ContactsEditDialogFragment extends DialogFragment {
         ContactsEditDialogFragment fragment = new ContactsEditDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isContacts", isContacts);
-        bundle.putString("contactId", contactId);
         fragment.setArguments(bundle);
         return fragment;
     }
