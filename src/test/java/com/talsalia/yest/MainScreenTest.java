@@ -26,6 +26,7 @@ import com.talsalia.yest.UI.activity.dial.DialActivity;
 import com.talsalia.yest.UI.activity.register.RegisterActivity;
 import com.talsalia.yest.UI.main.FragmentTabHost;
 import com.talsalia.yest.linpone.ConfigManager;
+import com.talsalia.yest.linpone.LinphoneManager;
 import com.talsalia.yest.mode.ContactMode;
 import com.talsalia.yest.presenter.PresenterContact;
 import com.talsalia.yest.skin.ColorManager;
@@ -176,6 +177,9 @@ public class MainScreenTest {
 
     @Test
     public void dialSettingIsSavedAndTheDialButtonFollowsIt() throws Exception {
+        SPUtils.put(mContext, "user_phone", "13600000010");
+        SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd("secret0"));
+        SPUtils.put(mContext, "user_uid", String.valueOf(mBackend.addAccount("13600000010", "secret0")));
         CallSetActivity settings = Robolectric.setupActivity(CallSetActivity.class);
         assertTrue(((ToggleButton) settings.findViewById(R.id.checked_2)).isChecked());
         settings.findViewById(R.id.checked_3).performClick();
@@ -198,6 +202,18 @@ public class MainScreenTest {
         Intent callback = shadowOf(main).getNextStartedActivity();
         assertEquals(DialActivity.class.getName(), callback.getComponent().getClassName());
         assertEquals("10", callback.getStringExtra("phone_number"));
+
+        new ConfigManager(mContext).setDialMode(1);
+        View dial = main.getWindow().getDecorView().findViewById(R.id.bt_dial);
+        dial.performClick();
+        assertEquals("号码错误,输入的号码长度不够！", ShadowToast.getTextOfLatestToast());
+        main.getWindow().getDecorView().findViewById(R.id.bt_del_number).performLongClick();
+        for (char digit : "13912345678".toCharArray()) {
+            main.findViewById(main.getResources().getIdentifier("iv_dial_" + digit, "id", main.getPackageName())).performClick();
+        }
+        dial.performClick();
+        assertEquals("13912345678", LinphoneManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
+        LinphoneManager.getInstance().terminateCall();
     }
 
     @Test

@@ -209,8 +209,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         btCallItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The call target is handed over through static fields on Common before
-                // DialActivity starts.
+                // The call target is handed over through static fields on Common, and the number
+                // as the phone_number extra that DialActivity reads.
                 Common.mCallPhone = info.getPhone1();
                 Common.mCallAera = info.getPhoneAera();
                 Common.mCallName = info.getName();

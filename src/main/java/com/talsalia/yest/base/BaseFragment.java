@@ -12,7 +12,8 @@ import com.talsalia.yest.UI.activity.dial.DialActivity;
 import com.talsalia.yest.linpone.ConfigManager;
 
 /**
- * Base fragment that opens the dial screen for a given number.
+ * Base fragment that dials a given number: callNumber opens the callback screen, callNumber2 follows
+ * the saved dial mode (1 direct SIP call, 2 callback screen, otherwise the mode chooser).
  */
 public abstract class BaseFragment extends Fragment {
     private Context mContext;

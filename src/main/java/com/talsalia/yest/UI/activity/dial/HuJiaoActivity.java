@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /*
 * 应用模块功能：话单
-* 模块主要功能（业务功能点）：显示呼叫记录，最多查询100条
+* 模块主要功能（业务功能点）：显示呼叫记录，每次查询100条，滑动到底部时加载下一页
 * */
 public class HuJiaoActivity extends BaseActivity implements View.OnClickListener ,LoadListView.ILoadListener{
 
