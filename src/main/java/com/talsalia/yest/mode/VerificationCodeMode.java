@@ -108,6 +108,13 @@ public class VerificationCodeMode implements IMode {
         return toastMsg;
     }
 
+    /**
+     * 输入的验证码是否为最近发送成功的那个
+     */
+    public static boolean checkCode(Context context, String code) {
+        return !TextUtils.isEmpty(code) && code.equals(SPUtils.get(context, "verification_code", ""));
+    }
+
     public String getSix() {
         SecureRandom rad = new SecureRandom();
         String result = rad.nextInt(1000000) + "";

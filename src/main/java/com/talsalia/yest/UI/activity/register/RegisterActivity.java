@@ -17,6 +17,7 @@ import com.talsalia.yest.R;
 import com.talsalia.yest.UI.view.VerificationButton;
 import com.talsalia.yest.base.BaseActivity;
 import com.talsalia.yest.imp.IView;
+import com.talsalia.yest.mode.VerificationCodeMode;
 import com.talsalia.yest.presenter.PresenterRegister;
 import com.talsalia.yest.tools.Common;
 import com.talsalia.yest.tools.KeywordUtil;
@@ -126,7 +127,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                if (TextUtils.isEmpty(mVerCode) || !mVerCode.equals(SPUtils.get(mContext, "verification_code", ""))) {
+                if (!VerificationCodeMode.checkCode(mContext, mVerCode)) {
                     TUtlis.showShort(mContext, "验证码错误");
                     return;
                 }

@@ -17,6 +17,7 @@ import com.talsalia.yest.R;
 import com.talsalia.yest.UI.view.VerificationButton;
 import com.talsalia.yest.base.BaseActivity;
 import com.talsalia.yest.imp.IView;
+import com.talsalia.yest.mode.VerificationCodeMode;
 import com.talsalia.yest.presenter.PresenterSetPsw;
 import com.talsalia.yest.tools.Common;
 import com.talsalia.yest.tools.SPUtils;
@@ -116,7 +117,7 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
                     TUtlis.showShort(mContext, "请输入正确的手机号码");
                     return;
                 }
-                if (TextUtils.isEmpty(mUserVercode) || !mUserVercode.equals(SPUtils.get(mContext, "verification_code", ""))) {
+                if (!VerificationCodeMode.checkCode(mContext, mUserVercode)) {
                     TUtlis.showShort(mContext, "验证码错误");
                     return;
                 }
