@@ -47,6 +47,7 @@ public class CallLogTest {
     public void setUp() throws Exception {
         Host.start();
         mContext = RuntimeEnvironment.getApplication();
+        HostApplication.waitForStartupLoads();
     }
 
     @After

@@ -49,6 +49,7 @@ public class ContactsTest {
     public void setUp() throws Exception {
         Host.start();
         mContext = RuntimeEnvironment.getApplication();
+        HostApplication.waitForStartupLoads();
     }
 
     @After

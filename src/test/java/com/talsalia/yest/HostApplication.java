@@ -2,6 +2,9 @@ package com.talsalia.yest;
 
 import android.content.pm.ProviderInfo;
 
+import com.talsalia.yest.presenter.PresenterCalllog;
+import com.talsalia.yest.presenter.PresenterContact;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -9,12 +12,25 @@ import org.robolectric.Robolectric;
  * call-log providers (HostProvider), as a device has.
  */
 public class HostApplication extends MyApplication {
+    private static Object sCallsBeforeStart;
+    private static Object sContactsBeforeStart;
 
     @Override
     public void onCreate() {
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.android.contacts;call_log";
         Robolectric.buildContentProvider(HostProvider.class).create(info);
+        sCallsBeforeStart = PresenterCalllog.mCallLogInfos;
+        sContactsBeforeStart = PresenterContact.mContactsInfos;
         super.onCreate();
+    }
+
+    /**
+     * Waits until the loads of call log and contacts that the app starts in onCreate have ended,
+     * so that a test's own reload is not overtaken by them.
+     */
+    public static void waitForStartupLoads() throws InterruptedException {
+        Host.waitFor(() -> PresenterCalllog.mCallLogInfos != sCallsBeforeStart
+                && PresenterContact.mContactsInfos != sContactsBeforeStart);
     }
 }

@@ -61,6 +61,7 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         mBackend = Host.start();
         mContext = RuntimeEnvironment.getApplication();
+        HostApplication.waitForStartupLoads();
     }
 
     @After
