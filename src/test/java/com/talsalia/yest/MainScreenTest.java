@@ -134,7 +134,9 @@ public class MainScreenTest {
         View delete = main.getWindow().getDecorView().findViewById(R.id.bt_del_number);
         delete.performClick();
         assertEquals("139", number.getText().toString());
-        delete.performLongClick();
+        for (int i = 0; i < 3; i++) {
+            delete.performClick();
+        }
         assertEquals("", number.getText().toString());
 
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -208,7 +210,9 @@ public class MainScreenTest {
         View dial = main.getWindow().getDecorView().findViewById(R.id.bt_dial);
         dial.performClick();
         assertEquals("号码错误,输入的号码长度不够！", ShadowToast.getTextOfLatestToast());
-        main.getWindow().getDecorView().findViewById(R.id.bt_del_number).performLongClick();
+        View delete = main.getWindow().getDecorView().findViewById(R.id.bt_del_number);
+        delete.performClick();
+        delete.performClick();
         for (char digit : "13912345678".toCharArray()) {
             main.findViewById(main.getResources().getIdentifier("iv_dial_" + digit, "id", main.getPackageName())).performClick();
         }

@@ -182,16 +182,6 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
 
         mDialCallBar.findViewById(R.id.bt_dial).setOnClickListener(this);
         mDialCallBar.findViewById(R.id.bt_del_number).setOnClickListener(this);
-        mDialCallBar.findViewById(R.id.bt_del_number).setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {//长按清空号码
-                metCallNum.setSelection(metCallNum.length());
-                while (metCallNum.length() > 0) {
-                    delete();
-                }
-                return true;
-            }
-        });
         mDialCallBar.findViewById(R.id.bt_dial_keyboard).setOnClickListener(this);
         // The call bar is inserted as the first child of the main tab bar. It is hidden right away
         // and appears only once a digit is typed.
