@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.talsalia.yest.UI.activity.changsepsw.ChangePswActivity;
@@ -23,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.BackendStandIn;
 
@@ -64,6 +70,7 @@ public class AccountTest {
         assertEquals("13800000001", SPUtils.get(mContext, "user_phone", ""));
         assertEquals(Misc.cryptDataByPwd("secret1"), SPUtils.get(mContext, "user_psw", ""));
         assertEquals(String.valueOf(uid), SPUtils.get(mContext, "user_uid", ""));
+        assertEquals("", SPUtils.get(mContext, "pwd", ""));
     }
 
     @Test
@@ -88,6 +95,7 @@ public class AccountTest {
         Host.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MainActivity.class.getName(), Host.started(register));
         assertEquals(0, login("13900000002", "secret2"));
+        assertEquals("", SPUtils.get(mContext, "pwd", ""));
     }
 
     @Test
@@ -100,6 +108,15 @@ public class AccountTest {
         Host.type(reset, R.id.et_user_vercode, (String) SPUtils.get(mContext, "verification_code", ""));
         Host.type(reset, R.id.et_user_psw, "second2");
         Host.type(reset, R.id.et_user_confirm_psw, "second2");
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        reset.findViewById(R.id.btn_commit).performClick();
+        assertEquals("网络未连接,请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.findViewById(R.id.btn_commit).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(reset.isFinishing());
+        shadowOf(cm).setActiveNetworkInfo(network);
         reset.findViewById(R.id.btn_commit).performClick();
         Host.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, login("13700000003", "first01"));
@@ -129,5 +146,6 @@ public class AccountTest {
         assertEquals("13700000004", SPUtils.get(mContext, "user_phone", ""));
         assertEquals(2, login("13700000003", "third33"));
         assertEquals(0, login("13700000004", "third33"));
+        assertEquals("", SPUtils.get(mContext, "pwd", ""));
     }
 }

@@ -48,7 +48,7 @@ public class QueryBalanceMode implements IMode {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
-                            callBack.onResult(msg,null );
+                            callBack.onResult("网络异常,请稍后再试", null);
                             e.printStackTrace();
                         }
 

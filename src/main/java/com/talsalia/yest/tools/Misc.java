@@ -20,6 +20,7 @@ public class Misc {
 					baos.write(buf, 0, bytesRead);
 				}
 			} catch (Exception e) {
+				throw e;
 			}
 			ret = baos.toByteArray();
 			try {
@@ -32,7 +33,7 @@ public class Misc {
 	}
 
 	public static boolean isNum(String chars) {
-		boolean isdigit = true;
+		boolean isdigit = chars != null && chars.length() > 0;
 		if (chars != null) {
 			char ch[] = chars.toCharArray();
 			for (int i = 0; i < chars.length(); i++) {

@@ -30,10 +30,10 @@ public class UserConfig implements Serializable{
 			return;
 		}
 		String user_phone=(String) SPUtils.get(context, "user_phone", "");
-		String user_pwd=(String) SPUtils.get(context, "pwd", "");
+		String user_pwd=Misc.cryptDataByPwd((String) SPUtils.get(context, "user_psw", ""));
 		String user_uid=(String) SPUtils.get(context, "user_uid", "");
 		this.phone=user_phone;
-		this.pwd=user_pwd;
+		this.pwd=user_pwd == null ? "" : user_pwd;
 		this.uid=user_uid;
 	}
 	

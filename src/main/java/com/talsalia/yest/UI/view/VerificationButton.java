@@ -97,6 +97,7 @@ public class VerificationButton extends Button implements OnColorChangedListener
     @Override
     protected void onDetachedFromWindow() {
         ColorManager.getInstance().removeListener(this);
+        stopCountdown();
         super.onDetachedFromWindow();
     }
 }

@@ -73,9 +73,9 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                 if (!TextUtils.equals(mUserNewPsw, mUserConfirmPsw)) {
                     TUtlis.showShort(this, "两次输入的密码不一致,请重新输入");
                 } else {
-                    initPresenterChangePsw(mUserPsw,mUserNewPsw);
                     Common.showDialog(this, getString(R.string.changepsw));
                     mBtnCommit.setEnabled(false);
+                    initPresenterChangePsw(mUserPsw,mUserNewPsw);
                 }
             }
         }

@@ -123,6 +123,7 @@ public class chongAcitivity extends BaseActivity implements View.OnClickListener
                         break;
                 }
             }catch (JSONException e){
+                TUtlis.showToast(chongAcitivity.this,"网络异常,请稍后再试");
                 e.printStackTrace();
             }
             Common.hideDialog();

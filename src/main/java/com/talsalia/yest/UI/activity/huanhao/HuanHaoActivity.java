@@ -98,9 +98,9 @@ public class HuanHaoActivity extends BaseActivity implements View.OnClickListene
         } else if (TextUtils.isEmpty(mUserNewPsw)) {
             TUtlis.showShort(this, "密码不能为空");
         } else {
-            initPresenterChangePsw(mUserNewPh, mUserNewPsw);
             Common.showDialog(HuanHaoActivity.this, "正在更换号码");
             mBtnCommit.setEnabled(false);
+            initPresenterChangePsw(mUserNewPh, mUserNewPsw);
         }
     }
 

@@ -13,7 +13,6 @@ import com.talsalia.yest.tools.MD5;
 import com.talsalia.yest.tools.Misc;
 import com.talsalia.yest.tools.NetUtils;
 import com.talsalia.yest.tools.SPUtils;
-import com.talsalia.yest.tools.TUtlis;
 import com.talsalia.yest.tools.UserConfig;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -60,7 +59,7 @@ public class HuanHaoMode implements IMode {
                 }
             });
         } else {
-            TUtlis.showShort(mContext, "网络未连接,请检查您的网络");
+            callBack.onResult("网络未连接,请检查您的网络");
         }
     }
 
@@ -88,7 +87,6 @@ public class HuanHaoMode implements IMode {
                         SPUtils.put(mContext, "user_phone", params.get(0));
                         SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(params.get(1)));
                         SPUtils.put(mContext, "user_uid", uid + "");
-                        SPUtils.put(mContext, "pwd", params.get(1));
                         SPUtils.put(mContext, "uid", uid + "");
 
                         UserConfig userConfig = UserConfig.getInstance();

@@ -88,7 +88,6 @@ public class LoginMode implements IMode {
                         SPUtils.put(mContext, "user_phone", params.get(0));
                         SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(params.get(1)));
                         SPUtils.put(mContext, "user_uid", uid + "");
-                        SPUtils.put(mContext, "pwd", params.get(1));
                         SPUtils.put(mContext, "uid", uid + "");
 
                         UserConfig userConfig = UserConfig.getInstance();

@@ -11,7 +11,6 @@ import com.talsalia.yest.imp.IMode;
 import com.talsalia.yest.tools.MD5;
 import com.talsalia.yest.tools.NetUtils;
 import com.talsalia.yest.tools.SPUtils;
-import com.talsalia.yest.tools.TUtlis;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -77,7 +76,7 @@ public class RechargeMode implements IMode {
                     });
 
         } else {
-            TUtlis.showShort( mContext,"网络未连接,请检查您的网络");
+            callBack.onResult("网络未连接,请检查您的网络");
         }
     }
 

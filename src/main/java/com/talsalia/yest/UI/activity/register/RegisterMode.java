@@ -107,7 +107,6 @@ public class RegisterMode implements IMode {
                     SPUtils.put(mContext, "user_phone", params.get(0));
                     SPUtils.put(mContext, "user_psw", Misc.cryptDataByPwd(params.get(1)));
                     SPUtils.put(mContext, "user_uid", code + "");
-                    SPUtils.put(mContext, "pwd", params.get(1));
                     SPUtils.put(mContext, "uid", code + "");
 
                     UserConfig instance = UserConfig.getInstance();
@@ -123,7 +122,7 @@ public class RegisterMode implements IMode {
                     resultStr = "注册成功";
                     break;
                 case 1:
-                    resultStr = "用户已存在!";
+                    resultStr = "网络异常,请稍后再试";
                     LogUtils.d("key错误");
                     break;
                 case 2:

@@ -129,9 +129,9 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
                 if (mUserPsw.length() >=6 && mUserPsw.length()<=15) {
                     if (TextUtils.equals(mUserPsw, mUserConfirmPsw)) {
 
-                        initPresenter(mUserPhone, mUserPsw);
                         Common.showDialog(mContext, getString(R.string.changepsw));
                         btn_commit.setEnabled(false);
+                        initPresenter(mUserPhone, mUserPsw);
                     } else {
 
                         TUtlis.showShort(mContext, "两次输入的密码不一致,请重新输入");
@@ -172,6 +172,9 @@ public class SetPswActivity extends BaseActivity implements View.OnClickListener
         Common.hideDialog();
         btn_commit.setEnabled(true);
         TUtlis.showToast(mContext, data);
+        if (!"密码修改成功".equals(data)) {
+            return;
+        }
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

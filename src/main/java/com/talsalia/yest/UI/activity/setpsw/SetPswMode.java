@@ -10,7 +10,6 @@ import com.talsalia.yest.tools.MD5;
 import com.talsalia.yest.tools.Misc;
 import com.talsalia.yest.tools.NetUtils;
 import com.talsalia.yest.tools.SPUtils;
-import com.talsalia.yest.tools.TUtlis;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -54,7 +53,7 @@ public class SetPswMode implements IMode {
                         }
                     });
         } else {
-            TUtlis.showShort(mContext, "网络未连接,请检查您的网络");
+            callBack.onResult("网络未连接,请检查您的网络");
         }
     }
 
