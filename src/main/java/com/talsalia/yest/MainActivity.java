@@ -103,7 +103,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 	private class ServiceWaitThread extends Thread {
 		@Override
 		public void run() {
-			mHandler.postDelayed(new Runnable() {
+			while (!LinphoneService.isReady()) {
+				try {
+					sleep(30);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
@@ -111,7 +118,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 					LinphoneService.instance().setActivityToLaunchOnIncomingReceived(obj);
 					getUserInfo();
 				}
-			}, 1000);
+			});
 			startLiphoneMangerListen();
 			mThread = null;
 		}
@@ -158,15 +165,15 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		}
 	}
 
-	private static MainActivity mInstance = new MainActivity();
+	private static MainActivity mInstance;
 
 	/**
-	 * 获取MainActivity实例
+	 * 获取MainActivity实例, onCreate之前为null
 	 * 
 	 * @return
 	 */
 	public static MainActivity getInstance() {
-		return mInstance != null ? mInstance : new MainActivity();
+		return mInstance;
 	}
 
 	@Override
@@ -531,12 +538,21 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		mOrientationHelper.enable();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LinphoneManager.removeListener(this);
+		if (mOrientationHelper != null) {
+			mOrientationHelper.disable();
+		}
+		super.onDestroy();
+	}
+
 	/** * 拨号前检测号码 * @param num拨打号码 * @return */
 
 	// 在其它activity中调用此函数
 	public static Boolean checkPhone(Context ct, String num) {
 		try {
-			if ((num.length() == 0) && !"".equals(num) && num != null) {
+			if (num == null || num.length() == 0) {
 				return false;
 			}
 

@@ -28,14 +28,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.simple.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "h1200dp")
@@ -145,6 +148,11 @@ public class CallLogTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("02087654321", ((CallLogInfo) list.getAdapter().getItem(0)).getPhone2());
+        assertEquals(1, count());
         View clearAll = ((View) list.getParent()).findViewById(R.id.iv_title_left);
         assertEquals(View.VISIBLE, clearAll.getVisibility());
         clearAll.performClick();
@@ -153,6 +161,18 @@ public class CallLogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, count());
+    }
+
+    @Test
+    public void aClosedCallLogTabTakesNoMoreUpdates() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.startServices();
+        MainScreenTest.waitForSip(main.get());
+        main.get().findViewById(R.id.tv_calllog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.destroy();
+        EventBus.getDefault().post(new ArrayList<CallLogInfo>(), "updateCallLogList");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int count() {
@@ -168,6 +188,7 @@ public class CallLogTest {
         assertEquals("广东 深圳", location.getLocation("+86 139 0755 1234"));
         assertEquals("杭州", location.getLocation("0571-88889999"));
         assertEquals("北京", location.getLocation("01087654321"));
+        assertEquals("未知地区", location.getLocation("12345"));
         assertEquals("", location.getLocation("13000000000"));
         assertEquals("", location.getLocation("09998887777"));
     }

@@ -2,6 +2,7 @@ package com.talsalia.yest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +33,7 @@ import com.talsalia.yest.UI.main.FragmentTabHost;
 import com.talsalia.yest.linpone.ConfigManager;
 import com.talsalia.yest.linpone.LinphoneManager;
 import com.talsalia.yest.mode.ContactMode;
+import com.talsalia.yest.mode.DialADMode;
 import com.talsalia.yest.presenter.PresenterContact;
 import com.talsalia.yest.skin.ColorManager;
 import com.talsalia.yest.skin.MyPreference;
@@ -46,7 +52,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import backend.BackendStandIn;
@@ -72,8 +81,14 @@ public class MainScreenTest {
     static MainActivity openMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.startServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForSip(main);
         return main;
+    }
+
+    /** Waits until MainActivity has seen the SIP service ready, then runs what it posted. */
+    static void waitForSip(MainActivity main) throws Exception {
+        Host.waitFor(() -> ReflectionHelpers.getField(main, "mThread") == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -109,6 +124,13 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        for (int tab : new int[]{R.id.tv_contact, R.id.tv_calllog, R.id.tv_dial}) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+            assertNull(shown.onCreateView(LayoutInflater.from(main), null, null).getParent());
+        }
     }
 
     @Test
@@ -121,6 +143,10 @@ public class MainScreenTest {
         Host.waitFor(() -> ((ViewGroup) main.findViewById(R.id.ll_point)).getChildCount() == 2);
         assertEquals("新用户注册即送通话时长", Host.text(main, R.id.tv_marquee));
         assertEquals("4008001234", SPUtils.get(mContext, "hotline", ""));
+        assertEquals(2, DialADMode.sAdvertisementBeans3.size());
+        assertEquals("http://img.service.example/ad/call1.png", DialADMode.sAdvertisementBeans3.get(0).getContent());
+        assertEquals("http://www.company.example/call1.html", DialADMode.sAdvertisementBeans3.get(0).getUrl());
+        assertEquals("http://www.company.example/call2.html", DialADMode.sAdvertisementBeans3.get(1).getUrl());
 
         EditText number = (EditText) main.findViewById(R.id.et_call_num);
         for (int key : new int[]{R.id.iv_dial_1, R.id.iv_dial_3, R.id.iv_dial_9, R.id.iv_dial_1}) {
@@ -162,10 +188,17 @@ public class MainScreenTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + mContext.getPackageName()
                 + "/" + R.raw.callvoice), new ShadowMediaPlayer.MediaInfo(200, 0));
+        File ring = new File(Environment.getExternalStorageDirectory() + "/data/", "ring.mp3");
+        ring.getParentFile().mkdirs();
+        ring.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ring.getPath()), new IOException("unreadable"));
+        DialADMode.sounds = "http://img.service.example/ring.mp3";
         DialActivity dial = Robolectric.buildActivity(DialActivity.class,
                 new Intent(mContext, DialActivity.class).putExtra("phone_number", "13812345678")).setup().get();
         assertEquals("13812345678", Host.text(dial, R.id.tv_number));
         Host.waitFor(() -> "呼叫成功".equals(ShadowToast.getTextOfLatestToast()));
+        DialADMode.sounds = "123";
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(dial, "mediaPlayer")).isPlaying());
         assertEquals("呼叫成功,请注意接听回拨来电...", Host.text(dial, R.id.tv_dial_hint));
         assertEquals("13812345678", Host.post("http://mob.service.example:8899/mobile_calllog", "phone", "13600000005",
                 "uid", "" + uid, "start", "0", "lines", "10").getAsJsonArray("data").get(0).getAsJsonObject()

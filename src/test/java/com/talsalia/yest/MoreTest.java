@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talsalia.yest.UI.activity.CallSetActivity;
 import com.talsalia.yest.UI.activity.SettingActivity;
@@ -27,6 +28,7 @@ import com.talsalia.yest.UI.activity.huanhao.HuanHaoActivity;
 import com.talsalia.yest.UI.activity.login.LoginActivity;
 import com.talsalia.yest.UI.activity.recharge.RechargeAcitivity;
 import com.talsalia.yest.UI.widget.LoadListView;
+import com.talsalia.yest.adapter.HuJiAdapter;
 import com.talsalia.yest.bean.HuJiaobean;
 import com.talsalia.yest.skin.SinkActivity;
 import com.talsalia.yest.tools.Misc;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "h1200dp")
@@ -146,6 +149,13 @@ public class MoreTest {
         list.onScrollStateChanged(list, LoadListView.OnScrollListener.SCROLL_STATE_IDLE);
         Host.waitFor(() -> list.getCount() == 101);
         assertEquals("13912340100", ((HuJiaobean) list.getItemAtPosition(100)).raw_to_number);
+
+        HuJiAdapter rows = new HuJiAdapter(records, Arrays.asList(new HuJiaobean("", "", "0", "0", "13866912345", ""),
+                new HuJiaobean("60", "", "0", "0", "66913912345678", "")));
+        View unbilled = rows.getView(0, null, list);
+        assertEquals("13866912345", ((TextView) unbilled.findViewById(R.id.num)).getText().toString());
+        assertEquals("00:00:00", ((TextView) unbilled.findViewById(R.id.timtout)).getText().toString());
+        assertEquals("13912345678", ((TextView) rows.getView(1, null, list).findViewById(R.id.num)).getText().toString());
     }
 
     @Test

@@ -29,8 +29,11 @@ import org.linphone.core.LinphoneProxyConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +66,22 @@ public class SipTest {
         Host.stopServices();
     }
 
+    /** Counts the screens of the given class started since the last look, and forgets the rest. */
+    private static int opened(MainActivity main, Class<?> screen) {
+        int count = 0;
+        for (String started; (started = Host.started(main)) != null; ) {
+            count += started.equals(screen.getName()) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void mainSignsInWithTheSavedAccountAndAgainAfterAChangeOfNumber() throws Exception {
-        MainScreenTest.openMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Host.startServices();
+        MainScreenTest.waitForSip(main);
         LinphoneProxyConfig account = LinphoneManager.getLc().getDefaultProxyConfig();
         assertEquals("sip:13500000006@sip.service.example", account.getIdentity());
         assertEquals("secret6", account.getPassword());
@@ -78,6 +94,15 @@ public class SipTest {
         number.findViewById(R.id.btn_commit).performClick();
         Host.waitFor(() -> "改绑成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("sip:13500000007@sip.service.example", LinphoneManager.getLc().getDefaultProxyConfig().getIdentity());
+
+        opened(main, IncomingCallActivity.class);
+        LinphoneManager.getLc().receiveCall("sip:13911114444@sip.service.example");
+        int screens = opened(main, IncomingCallActivity.class);
+        LinphoneManager.getInstance().terminateCall();
+        controller.destroy();
+        LinphoneManager.getLc().receiveCall("sip:13911115555@sip.service.example");
+        assertEquals(screens - 1, opened(main, IncomingCallActivity.class));
+        LinphoneManager.getInstance().terminateCall();
     }
 
     @Test
@@ -117,8 +142,8 @@ public class SipTest {
     public void incomingCallOpensItsScreenToAnswerOrDecline() throws Exception {
         MainActivity main = MainScreenTest.openMain();
         LinphoneCall call = LinphoneManager.getLc().receiveCall("sip:13911112222@sip.service.example");
-        assertEquals(MainActivity.class.getName(), Host.started(main));
         assertEquals(IncomingCallActivity.class.getName(), Host.started(main));
+        assertEquals(MainActivity.class.getName(), Host.started(main));
         IncomingCallActivity incoming = Robolectric.setupActivity(IncomingCallActivity.class);
         assertEquals("13911112222", Host.text(incoming, R.id.tv_number));
         incoming.findViewById(R.id.btn_answer).performClick();

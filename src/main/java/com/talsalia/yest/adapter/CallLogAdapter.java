@@ -101,13 +101,15 @@ public class CallLogAdapter extends BaseAdapter {
             tvCallCount.setText("");
         }
         tvCallAera.setText(info.getPhoneAera());
-        // Types other than 1, 2 and 3 leave whatever icon the recycled view last held.
+        // Types other than 1, 2 and 3 show no icon.
         if(info.getCallLogType() == 1){
             ivCallType.setImageResource(R.drawable.ic_call_in);
         }else if(info.getCallLogType() == 2){
             ivCallType.setImageResource(R.drawable.ic_call_out);
         }else if(info.getCallLogType() == 3){
             ivCallType.setImageResource(R.drawable.ic_call_mis);
+        }else{
+            ivCallType.setImageDrawable(null);
         }
 
         if(info.getCalltime()!=null) {

@@ -1,6 +1,7 @@
 package com.talsalia.yest.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,10 +73,9 @@ public class HuJiAdapter extends BaseAdapter {
                 String end_time = userConfig.end_time;//结束时间
                 String billing_time = userConfig.billing_time;//计费时长
                 
-                // Every "669" in the number is removed, wherever it appears, not only at the
-                // start.
-                if (phone.contains("669")) {
-                	String replace = phone.replace("669", "");
+                // A leading "669" is removed from the number.
+                if (phone.startsWith("669")) {
+                	String replace = phone.substring(3);
                 	 holder.num.setText(replace);
 				}else {
 					 holder.num.setText(phone);
@@ -98,9 +98,9 @@ public class HuJiAdapter extends BaseAdapter {
                 
             	holder.time.setText(start);
             	//总时长
-            	if (billing_time != null) {
-            		// Duration is whole seconds; a non-numeric value throws here, while a null one
-            		// shows zero.
+            	if (!TextUtils.isEmpty(billing_time)) {
+            		// Duration is whole seconds; a non-numeric value throws here, while a null or
+            		// empty one shows zero.
             		int i = Integer.parseInt(billing_time);
                 	String secToTime = util.secToTime(i);
                 	holder.timtout.setText(secToTime);

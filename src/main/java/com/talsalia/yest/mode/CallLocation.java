@@ -22,10 +22,10 @@ public class CallLocation {
    }
 
    /**
-    * Empty input, or a number that is neither cell nor fixed, returns the previous result, since
-    * location is only reassigned on a match.
+    * Empty input, or a number that is neither cell nor fixed, returns "未知地区".
     */
    public String getLocation(String phone) {
+		location = "未知地区";
 		if (!TextUtils.isEmpty(phone)) {
 			NumberUtil.Numbers mNumbers = NumberUtil.checkNumber(phone);
 			if (mNumbers.getType() == NumberUtil.PhoneType.CELLPHONE) {

@@ -44,19 +44,19 @@ public class CallLogManager {
 
 
 	/**
-	 * The selection string starts with "where", which the provider adds itself, and the loop body
-	 * and return value do nothing with the cursor.
+	 * The loop body and return value do nothing with the cursor.
 	 */
 	public CallLogInfo getCallLogInfo(String name) {
 		CallLogInfo callLogInfo = new CallLogInfo();
 		Uri uri = Calls.CONTENT_URI;
-		String selection = "where name = ?";
+		String selection = Calls.CACHED_NAME + " = ?";
 		String[] selectionArgs ={name};
 		String[] columns ={Calls.DATE,Calls.NUMBER,Calls.TYPE, Calls.CACHED_NAME,Calls._ID,Calls.DURATION};
 		String order =Calls.DATE + " DESC";
 		Cursor cur = contentResolver.query(uri, columns, selection, selectionArgs, order);
-		while (cur.moveToFirst()) {
+		while (cur.moveToNext()) {
 		}
+		cur.close();
 		return null;
 	}
 

@@ -172,7 +172,7 @@ public class CalllogMode implements ILocalDataMode {
 				mCallLogInfos = new ArrayList<>();
 				// Merges rows by raw number: the first row for a number becomes the entry, later
 				// rows add a detail and raise its call count.
-				while (cursor.moveToNext()) {
+				while (cursor != null && cursor.moveToNext()) {
 					CallLogInfo mCallLogInfo = new CallLogInfo();// 记录集合内部保存的对象
 					String phone_2 = cursor.getString(cursor
 							.getColumnIndex(Calls.NUMBER));

@@ -149,18 +149,17 @@ public class DialADMode implements IMode {
                             }
                             if (i == 2) {
                                 sAdvertisementBeans3.clear();
-                                AdvertisementBean advertisementBean3 = new AdvertisementBean();
                                 for (int j = 0; j < content.size(); j++) {
 
                                     String content1 = content.get(j).getAsString();
+                                    AdvertisementBean advertisementBean3 = new AdvertisementBean();
                                     advertisementBean3.setContent(content1);
+                                    sAdvertisementBeans3.add(advertisementBean3);
 
                                 }
                                 for (int j = 0; j < url.size(); j++) {
                                     String url1 = url.get(j).getAsString();
-                                    advertisementBean3.setUrl(url1);
-
-                                    sAdvertisementBeans3.add(advertisementBean3);
+                                    sAdvertisementBeans3.get(j).setUrl(url1);
                                 }
                             }
 
@@ -177,7 +176,7 @@ public class DialADMode implements IMode {
                                 new Thread() {
                                     @Override
                                     public void run() {
-                                        downloadmp3(sounds);
+                                        downloadmp3(updatesound);
 
                                     }
                                 }.start();

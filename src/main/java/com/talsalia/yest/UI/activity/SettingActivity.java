@@ -85,6 +85,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
                 ServiceHotLineDialogFragment sdf = new ServiceHotLineDialogFragment();
                 sdf.show(getSupportFragmentManager(), "ServiceHotLineDialogFragment");
                 break;
+            case R.id.tv_update:
             case R.id.tv_about_us:
                 Intent intent9 = new Intent(this, AboutUsActivity.class);
                 startActivity(intent9);

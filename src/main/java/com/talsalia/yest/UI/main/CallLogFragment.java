@@ -73,13 +73,15 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is cached and reused. It is detached from its old root first, because
+        // The inflated view is cached and reused. It is detached from its old parent first, because
         // a view that still has a parent cannot be returned again.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_call_log, container, false);
         } else {
-            ViewGroup vp = (ViewGroup) mView.getRootView();
-            vp.removeView(mView);
+            ViewGroup vp = (ViewGroup) mView.getParent();
+            if (vp != null) {
+                vp.removeView(mView);
+            }
         }
         return mView;
     }
@@ -202,6 +204,12 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
                 delete(CallLog.Calls.CONTENT_URI, "number=?", new String[]{number});
         // This local hides the field of the same name, so the field is not updated here.
         boolean isDeleteSucceed = i > 0 ? true : false;
+        for (int j = 0; j < mCallLogInfos.size(); j++) {
+            if (number.equals(mCallLogInfos.get(j).getPhone2())) {
+                position = j;
+                break;
+            }
+        }
         showDeleteInfo(isDeleteSucceed);
     }
 
@@ -210,9 +218,8 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         try {
 
             if (delete_info) {
-                // Removes the row at the last long-pressed position, even though the provider may
-                // have deleted several rows for that number. The catch absorbs an out-of-range
-                // index.
+                // Removes the row at the saved position: the deleted number's row, or the last
+                // long-pressed one. The catch absorbs an out-of-range index.
                 mCallLogInfos.remove(position);
                 mCallLogAdapter.notifyDataSetChanged();
                 TUtlis.showToast(mContext, "删除成功");
@@ -301,6 +308,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -92,11 +92,13 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         // 将布局转化成View对象,并没有展示到界面上
         if (view == null) {
             // The view is inflated without a parent and cached. When it is reused, it is detached
-            // from its old root first.
+            // from its old parent first.
             view = inflater.inflate(R.layout.activity_tab_contact, null);
         } else {
-            ViewGroup vp = (ViewGroup) view.getRootView();
-            vp.removeView(view);
+            ViewGroup vp = (ViewGroup) view.getParent();
+            if (vp != null) {
+                vp.removeView(view);
+            }
         }
         return view;
     }
@@ -236,10 +238,10 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Maps each pinyin initial to the first row where it appears. This relies on the list already
-     * being sorted, so equal initials are adjacent. Stale keys from earlier lists are never
-     * cleared.
+     * being sorted, so equal initials are adjacent. Keys from earlier lists are cleared first.
      */
     private void getConatctAlpha(List<ContactInfo> list) {
+        mAlphaIndex.clear();
         for (int i = 0; i < list.size(); i++) {
             ContactInfo contactInfo = list.get(i);
             String firstLetter = contactInfo.getFirstLetter();
@@ -311,6 +313,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         mContactInfoList.addAll(lists);
         mContactAdapter = new ContactAdapter(getActivity(), mContactInfoList, ContactFragment.this);
         mListView.setAdapter(mContactAdapter);
+        getConatctAlpha(mContactInfoList);
     }
 
     /**

@@ -106,8 +106,10 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
         if (mView == null) {
             mView = inflater.inflate(R.layout.activity_tab_dial, null);
         } else {
-            ViewGroup parent = (ViewGroup) mView.getRootView();
-            parent.removeView(mView);
+            ViewGroup parent = (ViewGroup) mView.getParent();
+            if (parent != null) {
+                parent.removeView(mView);
+            }
         }
         /**
          * 监听通讯录

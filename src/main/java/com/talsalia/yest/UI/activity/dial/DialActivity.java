@@ -202,9 +202,11 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
             File file = new File(newFilename);
             if (file.exists()) {
                 mediaPlayer = new MediaPlayer();
+                boolean prepared = false;
                 try {
                     mediaPlayer.setDataSource(newFilename);
                     mediaPlayer.prepare();
+                    prepared = true;
                     Log.w("能创建吗", "创建");
                 } catch (IllegalArgumentException e) {
                     Log.w("有错误", "有错误");
@@ -219,12 +221,14 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
                     Log.w("有错误", "有错误");
                     e.printStackTrace();
                 }
+                if (!prepared) {
+                    mediaPlayer.release();
+                    mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
+                }
             } else {
-                mediaPlayer = new MediaPlayer();
                 mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
             }
         } else {
-            mediaPlayer = new MediaPlayer();
             mediaPlayer = MediaPlayer.create(this, R.raw.callvoice);
         }
         mediaPlayer.setLooping(false);
