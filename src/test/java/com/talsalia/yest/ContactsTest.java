@@ -24,8 +24,10 @@ import com.talsalia.yest.UI.activity.dial.DialActivity;
 import com.talsalia.yest.bean.ContactInfo;
 import com.talsalia.yest.mode.ContactMode;
 import com.talsalia.yest.mode.ContactsManager;
+import com.talsalia.yest.mode.MyRawContacts;
 import com.talsalia.yest.presenter.PresenterCalllog;
 import com.talsalia.yest.presenter.PresenterContact;
+import com.talsalia.yest.tools.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "h1200dp")
@@ -179,6 +183,11 @@ public class ContactsTest {
         ListView list = contactList(main);
         Host.addContact("Carol", "13712345678");
         Host.waitFor(() -> list.getAdapter().getCount() == 2 && name(list, 1).equals("Carol"));
+        View alpha = main.findViewById(R.id.alpha);
+        alpha.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1,
+                alpha.getHeight() * 2.5f / 27, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getSelectedItemPosition());
 
         ContentValues rename = new ContentValues();
         rename.put("display_name", "Caroline");
@@ -198,5 +207,27 @@ public class ContactsTest {
         new ContactsManager(mContext.getContentResolver()).deleteContact(id);
         ListView contacts = contactList(main);
         Host.waitFor(() -> contacts.getAdapter().getCount() == 1 && name(contacts, 0).equals("Caroline"));
+
+        Host.addContact("", "13500000000");
+        Host.waitFor(() -> contacts.getAdapter().getCount() == 2 && name(contacts, 0).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) contacts.getChildAt(0).findViewById(R.id.iv_contact_photo)).getText().toString());
+    }
+
+    @Test
+    public void aContactChangeIsReportedOnceAndNotAgain() throws Exception {
+        loadContacts("Bob", "02087654321");
+        MyRawContacts raw = new MyRawContacts(mContext);
+        ArrayList<Boolean> reports = new ArrayList<>();
+        raw.setOnComparisonDoneListener(reports::add);
+        SPUtils.put(mContext, "RawContacts", "");
+        raw.getData();
+        Host.waitFor(() -> !"".equals(SPUtils.get(mContext, "RawContacts", "")));
+        Host.addContact("Carol", "13712345678");
+        raw.getData();
+        Host.waitFor(() -> reports.size() == 1);
+        raw.getData();
+        Host.waitFor(() -> reports.size() == 2);
+        assertEquals(Arrays.asList(true, false), reports);
     }
 }

@@ -87,8 +87,8 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         ImageView btCallItem=(ImageView)ViewHolder.get(convertView,R.id.bt_call_item);
         final TextView iv_contact_photo=(TextView)ViewHolder.get(convertView,R.id.iv_contact_photo);
         tvLetter.setVisibility(View.GONE);
-        // An empty name throws here, outside any try block.
-        iv_contact_photo.setText(info.getName().subSequence(0, 1));
+        // An empty name shows no initial.
+        iv_contact_photo.setText(info.getName().isEmpty() ? "" : info.getName().subSequence(0, 1));
 /**
  * 筛选首字母 显示
  */
@@ -254,10 +254,10 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                         }else if(cb.getName().indexOf(keyword) > -1){//2  姓名
                             contactList.add(cb);
                             continue;
-                        }else if (cb.getFirstLetter().toLowerCase().indexOf(keyword) > -1) {//Hans的索引方式  3
+                        }else if (cb.getFirstLetter().toLowerCase().indexOf(keyword.toLowerCase()) > -1) {//Hans的索引方式  3
                             contactList.add(cb);
                             continue;
-                        } else if (pinYin.indexOf(keyword) > -1){//拼音  3
+                        } else if (pinYin.indexOf(keyword.toLowerCase()) > -1){//拼音  3
                             contactList.add(cb);
                         }};
 

@@ -69,10 +69,11 @@ public class ContactsNumberAdapter extends BaseAdapter {
 
         String num;
         String location=null;
-        // Locations must be as long as numbers, since both are read at the same position.
-        if (numbers!=null && locations!=null) {
+        // Locations, when present, must be as long as numbers, since both are read at the same
+        // position.
+        if (numbers!=null) {
             num = (String) getItem(position);
-             location = locations.get(position);
+             location = locations == null ? null : locations.get(position);
         }else {
             num=mContactInfo.getPhone1();
             location = mContactInfo.getPhoneAera();

@@ -245,7 +245,7 @@ public class ContactMode implements ILocalDataMode {
                         } else {
                             mContactInfo = mContactsInfos.get(j);
                             ArrayList<String> phones = mContactInfo.getPhones();
-                            if (!phone.contains(mContactInfo.getPhone1())) {
+                            if (!phones.contains(phone)) {
                                 phones.add(phone);
                             }
                             mContactInfo.setPhones(phones);

@@ -78,6 +78,7 @@ public class ContactsManager {
 				contact.setPhone1(cursor_number.getString(cursor_number
 						.getColumnIndex(COLUMN_NUMBER)));
 			}
+			cursor_number.close();
 		}
 
 		return contact;
@@ -98,6 +99,7 @@ public class ContactsManager {
 			contactId = cursor_constact_id.getString(cursor_constact_id
 					.getColumnIndex(Phone._ID));
 		}
+		cursor_constact_id.close();
 		return contactId;
 	}
 

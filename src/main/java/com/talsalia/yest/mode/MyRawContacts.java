@@ -44,6 +44,9 @@ public class MyRawContacts {
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor == null) {
+                return;
+            }
 
             StringBuilder stringBuilder = new StringBuilder();
             String _id;
@@ -68,6 +71,7 @@ public class MyRawContacts {
                 SPUtils.put(mContext,RAW_KEY,stringBuilder.toString());
             } else {
                 boolean changed = comparativeData(stringBuilder.toString(), rawCotnactsData.toString());
+                SPUtils.put(mContext,RAW_KEY,stringBuilder.toString());
 
                 if (mOnComparisonDoneListener != null){
                     mOnComparisonDoneListener.getComparisonRetult(changed);
