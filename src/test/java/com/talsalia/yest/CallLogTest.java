@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
@@ -173,6 +174,17 @@ public class CallLogTest {
         main.destroy();
         EventBus.getDefault().post(new ArrayList<CallLogInfo>(), "updateCallLogList");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aCallLogThatCannotBeReadLoadsAsEmpty() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "call_log";
+        Robolectric.buildContentProvider(HostProvider.Unavailable.class).create(info);
+        Object before = PresenterCalllog.mCallLogInfos;
+        PresenterCalllog.getInstance(mContext).requestEvent();
+        Host.waitFor(() -> PresenterCalllog.mCallLogInfos != before);
+        assertEquals(0, PresenterCalllog.mCallLogInfos.size());
     }
 
     private int count() {

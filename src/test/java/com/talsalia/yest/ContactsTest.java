@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -229,5 +230,12 @@ public class ContactsTest {
         raw.getData();
         Host.waitFor(() -> reports.size() == 2);
         assertEquals(Arrays.asList(true, false), reports);
+
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(HostProvider.Unavailable.class).create(info);
+        raw.getData();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, reports.size());
     }
 }

@@ -84,4 +84,12 @@ public class HostProvider extends ContentProvider {
     public String getType(Uri uri) {
         return null;
     }
+
+    /** A provider that can't answer, as when it is unavailable: every query gives no cursor. */
+    public static class Unavailable extends HostProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+    }
 }
