@@ -105,9 +105,11 @@ public class AccountTest {
         Host.type(reset, R.id.et_user_phone, "13700000003");
         reset.findViewById(R.id.btn_varcode).performClick();
         Host.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        Host.type(reset, R.id.et_user_vercode, (String) SPUtils.get(mContext, "verification_code", ""));
         Host.type(reset, R.id.et_user_psw, "second2");
         Host.type(reset, R.id.et_user_confirm_psw, "second2");
+        reset.findViewById(R.id.btn_commit).performClick();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Host.type(reset, R.id.et_user_vercode, (String) SPUtils.get(mContext, "verification_code", ""));
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
