@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
@@ -178,9 +177,7 @@ public class CallLogTest {
 
     @Test
     public void aCallLogThatCannotBeReadLoadsAsEmpty() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "call_log";
-        Robolectric.buildContentProvider(HostProvider.Unavailable.class).create(info);
+        HostProvider.register(HostProvider.Unavailable.class, "call_log");
         Object before = PresenterCalllog.mCallLogInfos;
         PresenterCalllog.getInstance(mContext).requestEvent();
         Host.waitFor(() -> PresenterCalllog.mCallLogInfos != before);

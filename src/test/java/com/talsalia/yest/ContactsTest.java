@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -231,9 +230,7 @@ public class ContactsTest {
         Host.waitFor(() -> reports.size() == 2);
         assertEquals(Arrays.asList(true, false), reports);
 
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.android.contacts";
-        Robolectric.buildContentProvider(HostProvider.Unavailable.class).create(info);
+        HostProvider.register(HostProvider.Unavailable.class, "com.android.contacts");
         raw.getData();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, reports.size());

@@ -1,11 +1,7 @@
 package com.talsalia.yest;
 
-import android.content.pm.ProviderInfo;
-
 import com.talsalia.yest.presenter.PresenterCalllog;
 import com.talsalia.yest.presenter.PresenterContact;
-
-import org.robolectric.Robolectric;
 
 /**
  * Test helper: the app's own Application, started on a host that has the phone's contacts and
@@ -17,9 +13,7 @@ public class HostApplication extends MyApplication {
 
     @Override
     public void onCreate() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.android.contacts;call_log";
-        Robolectric.buildContentProvider(HostProvider.class).create(info);
+        HostProvider.register(HostProvider.class, "com.android.contacts;call_log");
         sCallsBeforeStart = PresenterCalllog.mCallLogInfos;
         sContactsBeforeStart = PresenterContact.mContactsInfos;
         super.onCreate();

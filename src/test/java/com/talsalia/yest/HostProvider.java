@@ -2,9 +2,12 @@ package com.talsalia.yest;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import org.robolectric.Robolectric;
 
 /**
  * Test helper, Android's part that Robolectric leaves out: the phone's contacts provider
@@ -83,6 +86,13 @@ public class HostProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         return null;
+    }
+
+    /** Puts a provider of the given kind on the host under the authorities (";" between them). */
+    static void register(Class<? extends HostProvider> kind, String authorities) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = authorities;
+        Robolectric.buildContentProvider(kind).create(info);
     }
 
     /** A provider that can't answer, as when it is unavailable: every query gives no cursor. */
