@@ -119,7 +119,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 					getUserInfo();
 				}
 			});
-			startLiphoneMangerListen();
+			startLinphoneManagerListen();
 			mThread = null;
 		}
 	}
@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		mThread.start();
 	}
 
-	private void startLiphoneMangerListen() {
+	private void startLinphoneManagerListen() {
 		try {
 			LinphoneManager.removeListener(this);
 			LinphoneManager.addListener(this);

@@ -33,7 +33,7 @@ public class MyApplication extends Application {
     public static final String IN_COMING_CALLING_ACTION = "com.common.in.coming.calling.action";
 
 	public static ContactMode contact;
-	public static CalllogMode ss;
+	public static CalllogMode calllog;
     public static final String DIAL_CALL_BAR_TAG = "DialCallBar";
 
     @Override
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
         callerLocDbOpenHelper.createDataBase();
 
 		try {
-			ss = new CalllogMode(this);
+			calllog = new CalllogMode(this);
 			contact = new ContactMode(this);
 		}
 		catch(Exception e){

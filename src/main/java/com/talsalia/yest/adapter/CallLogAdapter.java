@@ -34,9 +34,9 @@ public class CallLogAdapter extends BaseAdapter {
     public static void setOndeleteNumberListener(OndeleteNumberListener ondeleteNumberListener){
         mOndeleteNumberListener = ondeleteNumberListener;
     }
-    private static OnClickLDetailsistener mOnClickLDetailsistener;
-    public static void setOnClickLDetailsistener(OnClickLDetailsistener onClickLDetailsistener){
-        mOnClickLDetailsistener = onClickLDetailsistener;
+    private static OnClickDetailsListener mOnClickDetailsListener;
+    public static void setOnClickDetailsListener(OnClickDetailsListener onClickDetailsListener){
+        mOnClickDetailsListener = onClickDetailsListener;
     }
     public CallLogAdapter(Activity context) {
         this.mContext = context;
@@ -72,7 +72,7 @@ public class CallLogAdapter extends BaseAdapter {
         final CallLogInfo info = mList.get(position);
         TextView tvCallName = (TextView) ViewHolder.get(convertView,R.id.tv_call_name);
         TextView tvCallPhone = (TextView) ViewHolder.get(convertView,R.id.tv_call_phone);
-        TextView tvCallAera = (TextView) ViewHolder.get(convertView,R.id.tv_call_area);
+        TextView tvCallArea = (TextView) ViewHolder.get(convertView,R.id.tv_call_area);
         TextView tvCallCount = (TextView) ViewHolder.get(convertView,R.id.tv_call_count);
         ImageView ivCallType = (ImageView) ViewHolder.get(convertView,R.id.iv_call_type);
         ViewHolder.get(convertView,R.id.rlyt_item);
@@ -84,15 +84,15 @@ public class CallLogAdapter extends BaseAdapter {
         // hidden; a named entry shows phone2 underneath.
         if(TextUtils.isEmpty(info.getName())) {
             tvCallName.setText(info.getPhone1());
-            tvCallAera.setText(info.getPhoneAera());
+            tvCallArea.setText(info.getPhoneArea());
             tv_call_number.setVisibility(View.GONE);
         }else{
             tvCallName.setText(info.getName());
-            tvCallAera.setText(info.getPhoneAera());
+            tvCallArea.setText(info.getPhoneArea());
             tv_call_number.setText(info.getPhone2());
             tv_call_number.setVisibility(View.VISIBLE);
         }
-        tvCallAera.setText(info.getPhoneAera());
+        tvCallArea.setText(info.getPhoneArea());
         // The count suffix only appears for two or more entries, e.g. 3 details shows "(3)", one
         // shows nothing.
         if(info.getCallLogDetailsInfos().size()>1) {
@@ -100,7 +100,7 @@ public class CallLogAdapter extends BaseAdapter {
         }else{
             tvCallCount.setText("");
         }
-        tvCallAera.setText(info.getPhoneAera());
+        tvCallArea.setText(info.getPhoneArea());
         // Types other than 1, 2 and 3 show no icon.
         if(info.getCallLogType() == 1){
             ivCallType.setImageResource(R.drawable.ic_call_in);
@@ -152,11 +152,11 @@ public class CallLogAdapter extends BaseAdapter {
         ivCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnClickLDetailsistener!=null){
+                if (mOnClickDetailsListener!=null){
                     info.getId();
                     info.getName();
                     info.getPhone1();
-                    mOnClickLDetailsistener.clickDetails(info);
+                    mOnClickDetailsListener.clickDetails(info);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class CallLogAdapter extends BaseAdapter {
      /**
       * Receives the whole grouped entry when the call icon is tapped.
       */
-     public interface OnClickLDetailsistener{
+     public interface OnClickDetailsListener{
          void clickDetails(CallLogInfo calllogdetails);
      }
     public interface  OndeleteNumberListener{

@@ -212,7 +212,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
                 // The call target is handed over through static fields on Common, and the number
                 // as the phone_number extra that DialActivity reads.
                 Common.mCallPhone = info.getPhone1();
-                Common.mCallAera = info.getPhoneAera();
+                Common.mCallArea = info.getPhoneArea();
                 Common.mCallName = info.getName();
                 Intent intent = new Intent(mContext, DialActivity.class);
                 intent.putExtra("phone_number", info.getPhone1());

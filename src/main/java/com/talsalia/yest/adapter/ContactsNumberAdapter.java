@@ -30,7 +30,7 @@ public class ContactsNumberAdapter extends BaseAdapter {
             * Static listener shared by all instances; the last setter wins.
             */
            public static OnClickCallNumber mOnClickCallNumber;
-    public static void setOnClickLDetailsistener(OnClickCallNumber onClickCallNumber){
+    public static void setOnClickCallNumber(OnClickCallNumber onClickCallNumber){
         mOnClickCallNumber = onClickCallNumber;
     }
 
@@ -76,7 +76,7 @@ public class ContactsNumberAdapter extends BaseAdapter {
              location = locations == null ? null : locations.get(position);
         }else {
             num=mContactInfo.getPhone1();
-            location = mContactInfo.getPhoneAera();
+            location = mContactInfo.getPhoneArea();
         }
 
 

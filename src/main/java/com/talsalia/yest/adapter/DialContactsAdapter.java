@@ -27,7 +27,7 @@ public class DialContactsAdapter extends BaseAdapter implements Filterable {
      * Static, so one listener is shared by every instance of this adapter and stays set until
      * replaced.
      */
-    private static OnClickLDetailsistener mOnClickLDetailsistener;
+    private static OnClickDetailsListener mOnClickDetailsListener;
     private boolean isShowLetter = true;
 
     public DialContactsAdapter(Context context) {
@@ -42,16 +42,16 @@ public class DialContactsAdapter extends BaseAdapter implements Filterable {
         this.mContactInfoList = allContactInfoList;
     }
 
-    public static void setOnClickLDetailsistener(
-            OnClickLDetailsistener onClickLDetailsistener) {
-        mOnClickLDetailsistener = onClickLDetailsistener;
+    public static void setOnClickDetailsListener(
+            OnClickDetailsListener onClickDetailsListener) {
+        mOnClickDetailsListener = onClickDetailsListener;
     }
 
-    public void assignment(ArrayList<ContactInfo> lmybll) {
-        if (lmybll != null) {
+    public void assignment(ArrayList<ContactInfo> contactInfoList) {
+        if (contactInfoList != null) {
             // A copy is kept as the full list, so later changes to the caller's list do not alter
             // what is shown or filtered.
-            allContactInfoList = (ArrayList<ContactInfo>) lmybll.clone();
+            allContactInfoList = (ArrayList<ContactInfo>) contactInfoList.clone();
             // The shown list and the full list start as the same object; a filter pass replaces
             // the shown list with a new one.
             mContactInfoList = allContactInfoList;
@@ -96,15 +96,15 @@ public class DialContactsAdapter extends BaseAdapter implements Filterable {
 
         tvName.setText(info.getName());
         tvPhone.setText(info.getPhone1());
-        tvArea.setText(info.getPhoneAera());
+        tvArea.setText(info.getPhoneArea());
 
         // A new listener is set on every bind, replacing the one left from the row's earlier
         // position.
         btCallItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnClickLDetailsistener != null) {
-                    mOnClickLDetailsistener.clickDetails(info);
+                if (mOnClickDetailsListener != null) {
+                    mOnClickDetailsListener.clickDetails(info);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class DialContactsAdapter extends BaseAdapter implements Filterable {
     /**
      * Called when the call button of a contact item is clicked.
      */
-    public interface OnClickLDetailsistener {
+    public interface OnClickDetailsListener {
         void clickDetails(ContactInfo info);
     }
 

@@ -66,12 +66,12 @@ public class HuJiAdapter extends BaseAdapter {
                 }
                
                
-                HuJiaobean userConfig = msglist.get(position);
+                HuJiaobean huJiaobean = msglist.get(position);
                 
-                String phone = userConfig.raw_to_number;
-                String starttime  = userConfig.start_time;//开始时间
-                String end_time = userConfig.end_time;//结束时间
-                String billing_time = userConfig.billing_time;//计费时长
+                String phone = huJiaobean.raw_to_number;
+                String starttime  = huJiaobean.start_time;//开始时间
+                String end_time = huJiaobean.end_time;//结束时间
+                String billing_time = huJiaobean.billing_time;//计费时长
                 
                 // A leading "669" is removed from the number.
                 if (phone.startsWith("669")) {
@@ -109,7 +109,7 @@ public class HuJiAdapter extends BaseAdapter {
 				}
             	
             	//被计费用户需要支付话费
-            	String field_fee = userConfig.field_fee;//需要支付话费
+            	String field_fee = huJiaobean.field_fee;//需要支付话费
             	// The fee must be an integer string, or parsing throws and the row cannot be
             	// drawn.
             	int int1 = Integer.parseInt(field_fee);

@@ -16,7 +16,7 @@ public class CallLogInfo implements Serializable {
     private String calltime;
     private String duration;
     private int callCount = 1;
-    private String phoneAera = "";
+    private String phoneArea = "";
     private ArrayList<CallLogDetailsInfo> callLogDetailsInfos = new ArrayList<>();
 
     public String getId() { return id; }
@@ -47,9 +47,9 @@ public class CallLogInfo implements Serializable {
 
     public void setCallCount(int callCount) { this.callCount = callCount; }
 
-    public String getPhoneAera() { return phoneAera; }
+    public String getPhoneArea() { return phoneArea; }
 
-    public void setPhoneAera(String phoneAera) { this.phoneAera = phoneAera; }
+    public void setPhoneArea(String phoneArea) { this.phoneArea = phoneArea; }
 
     public ArrayList<CallLogDetailsInfo> getCallLogDetailsInfos() { return callLogDetailsInfos; }
 

@@ -15,7 +15,7 @@ public class ContactInfo implements Serializable, Comparable<ContactInfo> {
     private ArrayList<String> locations;
     private String pinYin = "";
     private String firstLetter = "";
-    private String phoneAera = "";
+    private String phoneArea = "";
     private int position;
 
     public String getId() { return id; }
@@ -46,9 +46,9 @@ public class ContactInfo implements Serializable, Comparable<ContactInfo> {
 
     public void setFirstLetter(String firstLetter) { this.firstLetter = firstLetter; }
 
-    public String getPhoneAera() { return phoneAera; }
+    public String getPhoneArea() { return phoneArea; }
 
-    public void setPhoneAera(String phoneAera) { this.phoneAera = phoneAera; }
+    public void setPhoneArea(String phoneArea) { this.phoneArea = phoneArea; }
 
     public void setPosition(int position) { this.position = position; }
 

@@ -13,8 +13,8 @@ public class NetWorkUtils {
 	public static boolean isNetWorkAvailable(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkINfo = conn.getActiveNetworkInfo();
-		if (networkINfo != null) {
+		NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+		if (networkInfo != null) {
 			return true;
 		} else {
 			return false;
@@ -29,11 +29,11 @@ public class NetWorkUtils {
 	public static boolean isGprsAvailable(Context context) {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkINfo = conn.getActiveNetworkInfo();
-		return networkINfo != null
-				&& networkINfo.getState() == NetworkInfo.State.CONNECTED
-				&& (networkINfo.getTypeName().toUpperCase().equals("MOBILE") // gprs
-						|| networkINfo.getType() == 0);
+		NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+		return networkInfo != null
+				&& networkInfo.getState() == NetworkInfo.State.CONNECTED
+				&& (networkInfo.getTypeName().toUpperCase().equals("MOBILE") // gprs
+						|| networkInfo.getType() == 0);
 	}
 	
 	/**
@@ -43,11 +43,11 @@ public class NetWorkUtils {
 	public static boolean isWifiAvailable(Context context) { 
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkINfo = conn.getActiveNetworkInfo();
-		return networkINfo != null
-				&& networkINfo.getState() == NetworkInfo.State.CONNECTED
-				&& (networkINfo.getTypeName().toUpperCase().equals("WIFI")
-						|| networkINfo.getType() == 1);
+		NetworkInfo networkInfo = conn.getActiveNetworkInfo();
+		return networkInfo != null
+				&& networkInfo.getState() == NetworkInfo.State.CONNECTED
+				&& (networkInfo.getTypeName().toUpperCase().equals("WIFI")
+						|| networkInfo.getType() == 1);
 	}
 	
 	/** Check if we are on WI-FI connection. */

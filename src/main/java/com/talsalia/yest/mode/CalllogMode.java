@@ -43,7 +43,7 @@ public class CalllogMode implements ILocalDataMode {
 	public void getData(ICallBack mICallBack, int currentCount) {
 		this.mICallBack = mICallBack;
 		mExecutorService = Executors.newSingleThreadExecutor();// 创建一个单任务的线程池
-		mAsyncQueryHandler = new MyAsyncQueryHanlder(mContext.getContentResolver()); // 创建对象
+		mAsyncQueryHandler = new MyAsyncQueryHandler(mContext.getContentResolver()); // 创建对象
 		startQueryCalllogInfos(currentCount);
 		mCallLocation = new CallLocation(mContext);
 	}
@@ -129,8 +129,8 @@ public class CalllogMode implements ILocalDataMode {
 	 * 内部类 继承AsyncQueryHandler(异步查询数据库的类)
 	 * 异步回调中的数据库查询完成的方法中实现仓库的填充
 	 */
-	private class MyAsyncQueryHanlder extends AsyncQueryHandler {
-		public MyAsyncQueryHanlder(ContentResolver cr) {
+	private class MyAsyncQueryHandler extends AsyncQueryHandler {
+		public MyAsyncQueryHandler(ContentResolver cr) {
 			super(cr);
 		}
 
@@ -221,9 +221,9 @@ public class CalllogMode implements ILocalDataMode {
 					// The scan is linear per row, so a page of n rows costs up to n squared
 					// comparisons.
 					for (int i = 0; i < mCallLogInfos.size(); i++) {
-						String mLeatestPhone = mCallLogInfos.get(i)
+						String mLatestPhone = mCallLogInfos.get(i)
 								.getPhone2();
-						if (mLeatestPhone.equals(phone_2)) {
+						if (mLatestPhone.equals(phone_2)) {
 							int time = mCallLogInfos.get(i).getCallCount() + 1;
 							mCallLogInfos.get(i).setCallCount(time);
 							isHasCallog = true;
@@ -260,7 +260,7 @@ public class CalllogMode implements ILocalDataMode {
 					callLogInfo.setName(getContactName(callLogInfo
 							.getPhone1()));
 					// 利用归属地查询实现获取通信的归属地
-					callLogInfo.setPhoneAera(mCallLocation
+					callLogInfo.setPhoneArea(mCallLocation
 							.getLocation(callLogInfo.getPhone1()));
 				}
 				// 通过接口回调传值

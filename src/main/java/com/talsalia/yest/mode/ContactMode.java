@@ -116,7 +116,7 @@ public class ContactMode implements ILocalDataMode {
     public void getData(ICallBack mICallBack, int currentCount) {
         this.mICallBack = mICallBack;
         mExecutorService = Executors.newSingleThreadExecutor();// 创建一个单任务的线程池
-        mAsyncQueryHandler = new MyAsyncQueryHanlder(mContext.getContentResolver()); // 创建对象
+        mAsyncQueryHandler = new MyAsyncQueryHandler(mContext.getContentResolver()); // 创建对象
         // 开始查询联系人
         startQueryCalllogInfos();
         mCallLocation = new CallLocation(mContext);
@@ -161,8 +161,8 @@ public class ContactMode implements ILocalDataMode {
      * 内部类 继承AsyncQueryHandler(异步查询数据库的类)
      * 异步回调中的数据库查询完成的方法中实现仓库的填充
      */
-    private class MyAsyncQueryHanlder extends AsyncQueryHandler {
-        private MyAsyncQueryHanlder(ContentResolver cr) {
+    private class MyAsyncQueryHandler extends AsyncQueryHandler {
+        private MyAsyncQueryHandler(ContentResolver cr) {
             super(cr);
         }
 
@@ -261,7 +261,7 @@ public class ContactMode implements ILocalDataMode {
                 // Locations are looked up for every number on this background thread, one list
                 // entry per number in phone order.
                 for (ContactInfo contactInfo : mContactsInfos) {
-                    contactInfo.setPhoneAera(mCallLocation.getLocation(contactInfo.getPhone1()));
+                    contactInfo.setPhoneArea(mCallLocation.getLocation(contactInfo.getPhone1()));
                     ArrayList<String> phones = contactInfo.getPhones();
                     for (String phoneNum : phones) {
                         String amallPlaceOfPhone = mCallLocation.getLocation(phoneNum);

@@ -81,7 +81,7 @@ public class DialADMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            foramtADData(response);
+                            formatADData(response);
                             callBack.onResult("获取成功", sAdvertisementBean1, sAdvertisementBean2);
                         }
                     });
@@ -91,7 +91,7 @@ public class DialADMode implements IMode {
     }
 
 
-    private void foramtADData(String data) {
+    private void formatADData(String data) {
         String resultStr = "";
         LogUtils.d("轮播图数据:" + data);
         if (!TextUtils.isEmpty(data)) {

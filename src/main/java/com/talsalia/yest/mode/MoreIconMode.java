@@ -57,7 +57,7 @@ public class MoreIconMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            mMoreIcons = foramtADData(response);
+                            mMoreIcons = formatADData(response);
                             callBack.onResult("获取成功", mMoreIcons);
                         }
                     });
@@ -72,7 +72,7 @@ public class MoreIconMode implements IMode {
     }
 
     //从网络获取数据封装JSON把数据变成bean对象.
-    private ArrayList<MoreIcon> foramtADData(String data) {
+    private ArrayList<MoreIcon> formatADData(String data) {
         ArrayList<MoreIcon> moreIcons = null;
         Log.i("更多", "" + data);
         if (!TextUtils.isEmpty(data)) {

@@ -31,13 +31,13 @@ public class MyRawContacts {
     }
 
     public void getData(){
-        mAsyncQueryHandler = new MyAsyncQueryHanlder(mContext.getContentResolver());
+        mAsyncQueryHandler = new MyAsyncQueryHandler(mContext.getContentResolver());
         startQueryCalllogInfos();
     }
 
-    private class MyAsyncQueryHanlder extends AsyncQueryHandler{
+    private class MyAsyncQueryHandler extends AsyncQueryHandler{
 
-        private MyAsyncQueryHanlder(ContentResolver cr) {
+        private MyAsyncQueryHandler(ContentResolver cr) {
             super(cr);
         }
 
@@ -66,15 +66,15 @@ public class MyRawContacts {
             }
 
 
-            String rawCotnactsData = (String) SPUtils.get(mContext,RAW_KEY,"");
-            if (TextUtils.isEmpty(rawCotnactsData)){
+            String rawContactsData = (String) SPUtils.get(mContext,RAW_KEY,"");
+            if (TextUtils.isEmpty(rawContactsData)){
                 SPUtils.put(mContext,RAW_KEY,stringBuilder.toString());
             } else {
-                boolean changed = comparativeData(stringBuilder.toString(), rawCotnactsData.toString());
+                boolean changed = comparativeData(stringBuilder.toString(), rawContactsData.toString());
                 SPUtils.put(mContext,RAW_KEY,stringBuilder.toString());
 
                 if (mOnComparisonDoneListener != null){
-                    mOnComparisonDoneListener.getComparisonRetult(changed);
+                    mOnComparisonDoneListener.getComparisonResult(changed);
                 }
             }
 
@@ -104,6 +104,6 @@ public class MyRawContacts {
      * 数据获取完全完毕后调用接口
      */
     public interface onComparisonDoneListener{
-        void getComparisonRetult(boolean result);
+        void getComparisonResult(boolean result);
     }
 }

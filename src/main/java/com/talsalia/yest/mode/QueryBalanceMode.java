@@ -54,7 +54,7 @@ public class QueryBalanceMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            ArrayList<String> results = foramtData(response);
+                            ArrayList<String> results = formatData(response);
                             callBack.onResult(msg,results );
                         }
                     });
@@ -68,7 +68,7 @@ public class QueryBalanceMode implements IMode {
 
 
     //从网络获取数据封装JSON把数据变成bean对象.
-    private ArrayList<String> foramtData(String data) {
+    private ArrayList<String> formatData(String data) {
         ArrayList<String> results = new ArrayList<>();
 
         Log.i("balane", "" + data.toString());

@@ -62,7 +62,7 @@ public class VerificationCodeMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
+                            String result = formatData(response);
                             LogUtils.e("发送验证码成功::" + result.toString());
                             callBack.onResult(result);
                         }
@@ -81,7 +81,7 @@ public class VerificationCodeMode implements IMode {
 
     }
 
-    private String foramtData(String httpResult) {
+    private String formatData(String httpResult) {
         String toastMsg = "";
         String rslt = httpResult;
         LogUtils.d("发送验证码结果:" + rslt);

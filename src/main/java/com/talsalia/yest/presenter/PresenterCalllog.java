@@ -35,7 +35,7 @@ public class PresenterCalllog implements IPresenter {
 
     @Override
     public void onInit() {
-        this.mILocalDataMode = MyApplication.ss;
+        this.mILocalDataMode = MyApplication.calllog;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ContacterSyncService extends Service implements MyRawContacts.onCom
     }
 
     @Override
-    public void getComparisonRetult(boolean changed) {
+    public void getComparisonResult(boolean changed) {
         if (changed) {
             SPUtils.put(this, "contactsChanged", true);
             PresenterContact.getInstance(this).requestEvent();

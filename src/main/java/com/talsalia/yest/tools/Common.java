@@ -33,7 +33,7 @@ public class Common {
 
 	public static String mCallName;	// 点击记录通话中，点击回拨的名字参数
 	public static String mCallPhone;	// 点击记录通话中，点击回拨的电话参数
-	public static String						mCallAera;				// 点击记录通话中，点击回拨的地区参数
+	public static String						mCallArea;				// 点击记录通话中，点击回拨的地区参数
 
 	/*************************************************** 用户信息attr ***************************************************/
 	public static String						myPhone;

@@ -129,7 +129,7 @@ public class ContactDetailsActivity extends FragmentActivity implements
             mContactInfo.setId("-1");
             mContactInfo.setName(title);
             mContactInfo.setPhone1(mCallLogInfo.getPhone1());
-            mContactInfo.setPhoneAera(mCallLogInfo.getPhoneAera());
+            mContactInfo.setPhoneArea(mCallLogInfo.getPhoneArea());
         }
     }
 
@@ -317,9 +317,9 @@ public class ContactDetailsActivity extends FragmentActivity implements
             Uri uri = ContactsContract.Contacts.CONTENT_URI;
             // The id must parse as a long; on NumberFormatException the edit screen is simply not
             // opened.
-            Uri evenFundUri = ContentUris.withAppendedId(uri, Long.parseLong(mContactInfo.getId()));
-            Intent addContactIntent = new Intent(Intent.ACTION_EDIT, evenFundUri);
-            addContactIntent.setDataAndType(evenFundUri,
+            Uri contactUri = ContentUris.withAppendedId(uri, Long.parseLong(mContactInfo.getId()));
+            Intent addContactIntent = new Intent(Intent.ACTION_EDIT, contactUri);
+            addContactIntent.setDataAndType(contactUri,
                     ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             startActivity(addContactIntent);
         } catch (NumberFormatException e) {

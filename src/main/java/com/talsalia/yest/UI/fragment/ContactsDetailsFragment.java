@@ -50,7 +50,7 @@ public class ContactsDetailsFragment extends BaseFragment implements ContactsNum
         if (mContactInfo != null) {
             mContactsNumberAdapter = new ContactsNumberAdapter(mContext, mContactInfo);
             mLvCotacts.setAdapter(mContactsNumberAdapter);
-            ContactsNumberAdapter.setOnClickLDetailsistener(this);
+            ContactsNumberAdapter.setOnClickCallNumber(this);
         }
     }
 

@@ -38,7 +38,7 @@ import org.simple.eventbus.Subscriber;
  * bottom, and deletes single numbers or the whole device call log through the call-log content
  * provider.
  */
-public class CallLogFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener, CallLogAdapter.OndeleteNumberListener, CallLogAdapter.OnClickLDetailsistener, CallLogDialogItemClickListener {
+public class CallLogFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener, CallLogAdapter.OndeleteNumberListener, CallLogAdapter.OnClickDetailsListener, CallLogDialogItemClickListener {
     private View mView;
     private ArrayList<CallLogInfo> mCallLogInfos = new ArrayList<>();
     private Context mContext;
@@ -178,7 +178,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
      *删除通话记录的提示框
      * */
     private void showDeleteDialog() {
-        AlertDialog.Builder Builder = new AlertDialog.Builder(mContext).
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).
                 setTitle("清除通话记录").
                 setMessage("是否删除所有通话记录").
                 setCancelable(true).
@@ -193,7 +193,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
                     }
                 })
                 .setNegativeButton("取消", null);
-        Builder.create().show();
+        builder.create().show();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class CallLogFragment extends BaseFragment implements AdapterView.OnItemC
         mCallLogListView.setAdapter(mCallLogAdapter);
         mCallLogAdapter.notifyDataSetChanged();
         mCallLogAdapter.setOndeleteNumberListener(this);
-        mCallLogAdapter.setOnClickLDetailsistener(this);
+        mCallLogAdapter.setOnClickDetailsListener(this);
         mCallLogListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

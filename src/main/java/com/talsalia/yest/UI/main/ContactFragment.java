@@ -166,7 +166,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
             mContactInfoList.addAll(lists);
             mContactAdapter = new ContactAdapter(getActivity(), mContactInfoList, ContactFragment.this);
             mListView.setAdapter(mContactAdapter);
-            getConatctAlpha(mContactInfoList);
+            getContactAlpha(mContactInfoList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
      * Maps each pinyin initial to the first row where it appears. This relies on the list already
      * being sorted, so equal initials are adjacent. Keys from earlier lists are cleared first.
      */
-    private void getConatctAlpha(List<ContactInfo> list) {
+    private void getContactAlpha(List<ContactInfo> list) {
         mAlphaIndex.clear();
         for (int i = 0; i < list.size(); i++) {
             ContactInfo contactInfo = list.get(i);
@@ -297,7 +297,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         mContactAdapter = new ContactAdapter(getActivity(), mContactInfoList, ContactFragment.this);
         mListView.setAdapter(mContactAdapter);
         //刷新通讯录后的将alpha进行改变
-        getConatctAlpha(mContactInfoList);
+        getContactAlpha(mContactInfoList);
         LogUtils.d("DialFragment", "获取联系人被调用了");
     }
     /*更新通讯录*/
@@ -313,7 +313,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         mContactInfoList.addAll(lists);
         mContactAdapter = new ContactAdapter(getActivity(), mContactInfoList, ContactFragment.this);
         mListView.setAdapter(mContactAdapter);
-        getConatctAlpha(mContactInfoList);
+        getContactAlpha(mContactInfoList);
     }
 
     /**

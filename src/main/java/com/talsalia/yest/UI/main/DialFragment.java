@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import org.simple.eventbus.EventBus;
 
-public class DialFragment extends BaseFragment implements View.OnClickListener, DialContactsAdapter.OnClickLDetailsistener, IView {
+public class DialFragment extends BaseFragment implements View.OnClickListener, DialContactsAdapter.OnClickDetailsListener, IView {
     private ListView mCallLogListView;
     private static DialFragment mInstance;
     private static final String CONTACTSINFO = "ContactsInfo";
@@ -482,7 +482,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
             /**
              * 联系人详情点击监听
              */
-            DialContactsAdapter.setOnClickLDetailsistener(this);
+            DialContactsAdapter.setOnClickDetailsListener(this);
         }
     }
 
@@ -495,7 +495,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
         int startSelection2 = metCallNum.getSelectionStart();
         if (startSelection2 > 0) {
             String str = metCallNum.getText().toString();
-            String nmeteric2 = str.substring(0, startSelection2 - 1)
+            String numeric2 = str.substring(0, startSelection2 - 1)
                     + str.substring(metCallNum.getSelectionStart(),
                     str.length());
             metCallNum.setText(str.substring(0, startSelection2 - 1)
@@ -504,7 +504,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
             metCallNum.setSelection(startSelection2 - 1, startSelection2 - 1);
             // Deleting the last digit restores the idle layout: marquee and ads shown, call bar
             // and list hidden.
-            if (nmeteric2.length() == 0) {
+            if (numeric2.length() == 0) {
                 mLyt_Meetrc.setVisibility(View.VISIBLE);
                 showDialCallBar(false);
                 isShowDialAds(true);

@@ -50,7 +50,7 @@ public class AboutUsMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
+                            String result = formatData(response);
                             callBack.onResult(result);
                         }
                     });
@@ -72,7 +72,7 @@ public class AboutUsMode implements IMode {
     /**
      * 对结果进行判断和分析返回错误信息
      */
-    private String foramtData(String data) {
+    private String formatData(String data) {
         String resultStr = "";
         boolean empty = TextUtils.isEmpty(data);
         try {

@@ -67,7 +67,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> lis2t) {
+    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> list2) {
 
     }
 

@@ -98,7 +98,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> lis2t) {
+    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> list2) {
 
     }
 

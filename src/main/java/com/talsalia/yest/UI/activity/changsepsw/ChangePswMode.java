@@ -48,7 +48,7 @@ public class ChangePswMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
+                            String result = formatData(response);
                             callBack.onResult(result);
                         }
                     });
@@ -68,7 +68,7 @@ public class ChangePswMode implements IMode {
 
     }
 
-    private String foramtData(String data) {
+    private String formatData(String data) {
         String resultStr = "";
         boolean empty = TextUtils.isEmpty(data);
         try {

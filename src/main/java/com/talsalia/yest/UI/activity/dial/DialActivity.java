@@ -136,7 +136,7 @@ public class DialActivity extends BaseActivity implements IView, View.OnClickLis
     }
 
     @Override
-    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> imgeList) {
+    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> imageList) {
 
     }
 

@@ -68,7 +68,7 @@ public class DialMode implements IMode {
 
                 @Override
                 public void onResponse(String response) {
-                    String result = foramtData(response);
+                    String result = formatData(response);
                     callBack.onResult(result);
                 }
             });
@@ -93,7 +93,7 @@ public class DialMode implements IMode {
     * 参数：data 接口返回数据
     * 返回值：String 提示信息
     *  */
-    private String foramtData(String data){
+    private String formatData(String data){
         String resultStr = "";
         LogUtils.d("登录结果:" + data);
         boolean empty = TextUtils.isEmpty(data) ;

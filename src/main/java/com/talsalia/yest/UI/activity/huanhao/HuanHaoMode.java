@@ -54,7 +54,7 @@ public class HuanHaoMode implements IMode {
 
                 @Override
                 public void onResponse(String response) {
-                    String result = foramtData(response);
+                    String result = formatData(response);
                     callBack.onResult(result);
                 }
             });
@@ -73,7 +73,7 @@ public class HuanHaoMode implements IMode {
 
     }
 
-    private String foramtData(String data) {
+    private String formatData(String data) {
         String resultStr = "";
         LogUtils.e("更换号码:"+data);
         if(!TextUtils.isEmpty(data)){

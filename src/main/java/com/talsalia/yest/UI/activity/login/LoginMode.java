@@ -57,7 +57,7 @@ public class LoginMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
+                            String result = formatData(response);
                             callBack.onResult(result);
                         }
                     });
@@ -74,7 +74,7 @@ public class LoginMode implements IMode {
 
     }
 
-    private String foramtData(String data){
+    private String formatData(String data){
         String resultStr = "";
         LogUtils.d("登录结果:" + data);
         if(!TextUtils.isEmpty(data)){

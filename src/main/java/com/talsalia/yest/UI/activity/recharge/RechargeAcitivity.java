@@ -91,7 +91,7 @@ public class RechargeAcitivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> lis2t) {
+    public void setListData2(String msg, ArrayList<?> list, ArrayList<?> list2) {
 
     }
 }

@@ -70,7 +70,7 @@ public class RechargeMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
+                            String result = formatData(response);
                             callBack.onResult(result);
                         }
                     });
@@ -90,7 +90,7 @@ public class RechargeMode implements IMode {
 
     }
 
-    private String foramtData(String data) {
+    private String formatData(String data) {
         String resultStr = "";
         if (TextUtils.isEmpty(data)) {
             return resultStr;

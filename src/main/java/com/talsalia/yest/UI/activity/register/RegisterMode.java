@@ -66,7 +66,7 @@ public class RegisterMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
+                            String result = formatData(response);
                             callBack.onResult(result);
                         }
                     });
@@ -92,7 +92,7 @@ public class RegisterMode implements IMode {
      * @param data
      * @return
      */
-    private String foramtData(String data) {
+    private String formatData(String data) {
         String resultStr = "";
         if (TextUtils.isEmpty(data)) {
             return resultStr;

@@ -48,7 +48,7 @@ public class SetPswMode implements IMode {
 
                         @Override
                         public void onResponse(String response) {
-                            String result = foramtData(response);
+                            String result = formatData(response);
                             callBack.onResult(result);
                         }
                     });
@@ -70,7 +70,7 @@ public class SetPswMode implements IMode {
     /**
      * 对获取到的数据进行解析判断
      */
-    private String foramtData(String data) {
+    private String formatData(String data) {
         String resultStr = "";
         if (!TextUtils
 
