@@ -96,7 +96,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	};
 
@@ -114,8 +113,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
 				@Override
 				public void run() {
-					java.lang.Class obj = MainActivity.class;
-					LinphoneService.instance().setActivityToLaunchOnIncomingReceived(obj);
+					LinphoneService.instance().setActivityToLaunchOnIncomingReceived(MainActivity.class);
 					getUserInfo();
 				}
 			});
@@ -465,9 +463,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
 
 	@Override
 	public void onRegistrationStateChanged(final RegistrationState state) {
-
-		LinphoneCore lc = LinphoneManager
-				.getLcIfManagerNotDestroyedOrNull();
 	}
 
 	public void onNotifyPresenceReceived(LinphoneFriend lf) {

@@ -70,16 +70,16 @@ public class CallLogAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_calllog,null);
         }
         final CallLogInfo info = mList.get(position);
-        TextView tvCallName = (TextView) ViewHolder.get(convertView,R.id.tv_call_name);
-        TextView tvCallPhone = (TextView) ViewHolder.get(convertView,R.id.tv_call_phone);
-        TextView tvCallArea = (TextView) ViewHolder.get(convertView,R.id.tv_call_area);
-        TextView tvCallCount = (TextView) ViewHolder.get(convertView,R.id.tv_call_count);
-        ImageView ivCallType = (ImageView) ViewHolder.get(convertView,R.id.iv_call_type);
+        TextView tvCallName = ViewHolder.get(convertView,R.id.tv_call_name);
+        TextView tvCallPhone = ViewHolder.get(convertView,R.id.tv_call_phone);
+        TextView tvCallArea = ViewHolder.get(convertView,R.id.tv_call_area);
+        TextView tvCallCount = ViewHolder.get(convertView,R.id.tv_call_count);
+        ImageView ivCallType = ViewHolder.get(convertView,R.id.iv_call_type);
         ViewHolder.get(convertView,R.id.rlyt_item);
-        ImageView ivCall=(ImageView)ViewHolder.get(convertView,R.id.iv_call);
-        final TextView tvCallTime=(TextView)ViewHolder.get(convertView,R.id.tv_call_time);
-        TextView tv_call_number=(TextView)ViewHolder.get(convertView,R.id.tv_call_number);
-        ImageView iv_delete=(ImageView)ViewHolder.get(convertView,R.id.iv_delete);
+        ImageView ivCall=ViewHolder.get(convertView,R.id.iv_call);
+        final TextView tvCallTime=ViewHolder.get(convertView,R.id.tv_call_time);
+        TextView tv_call_number=ViewHolder.get(convertView,R.id.tv_call_number);
+        ImageView iv_delete=ViewHolder.get(convertView,R.id.iv_delete);
         // With no contact name the number takes the title slot and the second-number line is
         // hidden; a named entry shows phone2 underneath.
         if(TextUtils.isEmpty(info.getName())) {

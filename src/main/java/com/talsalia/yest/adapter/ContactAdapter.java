@@ -80,12 +80,12 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
         }
         final ContactInfo info = mContactInfoList.get(position);
         final String firstLetter=info.getFirstLetter();
-        TextView tvName         = (TextView)ViewHolder.get(convertView,R.id.tv_contact_name);
-        TextView tvPhone        = (TextView)ViewHolder.get(convertView,R.id.tv_contact_phone);
-        TextView tvContactArea   = (TextView)ViewHolder.get(convertView,R.id.tv_contact_area);
-        TextView tvLetter       = (TextView)ViewHolder.get(convertView,R.id.tv_letter);
-        ImageView btCallItem=(ImageView)ViewHolder.get(convertView,R.id.bt_call_item);
-        final TextView iv_contact_photo=(TextView)ViewHolder.get(convertView,R.id.iv_contact_photo);
+        TextView tvName         = ViewHolder.get(convertView,R.id.tv_contact_name);
+        TextView tvPhone        = ViewHolder.get(convertView,R.id.tv_contact_phone);
+        TextView tvContactArea   = ViewHolder.get(convertView,R.id.tv_contact_area);
+        TextView tvLetter       = ViewHolder.get(convertView,R.id.tv_letter);
+        ImageView btCallItem=ViewHolder.get(convertView,R.id.bt_call_item);
+        final TextView iv_contact_photo=ViewHolder.get(convertView,R.id.iv_contact_photo);
         tvLetter.setVisibility(View.GONE);
         // An empty name shows no initial.
         iv_contact_photo.setText(info.getName().isEmpty() ? "" : info.getName().subSequence(0, 1));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.talsalia.yest.R;
 import com.talsalia.yest.bean.ContactInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -48,7 +47,7 @@ public class ContactsNumberAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return numbers==null ? Integer.valueOf(0) : (Serializable) numbers.get(position);
+        return numbers==null ? Integer.valueOf(0) : numbers.get(position);
     }
 
     @Override
@@ -61,11 +60,11 @@ public class ContactsNumberAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list_contact_details, null);
         }
-        TextView tvName         = (TextView)ViewHolder.get(convertView,R.id.tv_contact_name);
-        TextView tvPhone        = (TextView)ViewHolder.get(convertView,R.id.tv_contact_phone);
-        TextView tvArea = (TextView) ViewHolder.get(convertView, R.id.tv_contact_area);
-        ImageView btCallItem=(ImageView)ViewHolder.get(convertView,R.id.bt_call_item);
-        LinearLayout ll= (LinearLayout) ViewHolder.get(convertView,R.id.ll);
+        TextView tvName         = ViewHolder.get(convertView,R.id.tv_contact_name);
+        TextView tvPhone        = ViewHolder.get(convertView,R.id.tv_contact_phone);
+        TextView tvArea = ViewHolder.get(convertView, R.id.tv_contact_area);
+        ImageView btCallItem=ViewHolder.get(convertView,R.id.bt_call_item);
+        LinearLayout ll= ViewHolder.get(convertView,R.id.ll);
 
         String num;
         String location=null;

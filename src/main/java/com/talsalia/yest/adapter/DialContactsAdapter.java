@@ -89,10 +89,10 @@ public class DialContactsAdapter extends BaseAdapter implements Filterable {
         // its current contact.
         final ContactInfo info = mContactInfoList.get(position);
 
-        TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tv_contact_name);
-        TextView tvPhone = (TextView) ViewHolder.get(convertView, R.id.tv_contact_phone);
-        TextView tvArea = (TextView) ViewHolder.get(convertView, R.id.tv_contact_area);
-        ImageView btCallItem = (ImageView) ViewHolder.get(convertView, R.id.bt_call_item);
+        TextView tvName = ViewHolder.get(convertView, R.id.tv_contact_name);
+        TextView tvPhone = ViewHolder.get(convertView, R.id.tv_contact_phone);
+        TextView tvArea = ViewHolder.get(convertView, R.id.tv_contact_area);
+        ImageView btCallItem = ViewHolder.get(convertView, R.id.bt_call_item);
 
         tvName.setText(info.getName());
         tvPhone.setText(info.getPhone1());

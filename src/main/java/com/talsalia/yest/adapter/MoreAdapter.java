@@ -48,8 +48,8 @@ public class MoreAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, R.layout.item_more, null);
         }
 
-        ImageView iv_icon = (ImageView) ViewHolder.get(convertView,R.id.iv_icon);
-        TextView tv_content = (TextView) ViewHolder.get(convertView,R.id.tv_content);
+        ImageView iv_icon = ViewHolder.get(convertView,R.id.iv_icon);
+        TextView tv_content = ViewHolder.get(convertView,R.id.tv_content);
 
         MoreIcon moreIcon = mMoreIcons.get(position);
         // A non-empty icon string is loaded through Glide with the launcher icon as placeholder

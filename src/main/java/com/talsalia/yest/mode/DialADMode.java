@@ -62,7 +62,7 @@ public class DialADMode implements IMode {
     public void getListData2(final IMode.IGetResultListCallBack2 callBack) {
         String psw = (String) SPUtils.get(mContext, "user_psw", "");
         String uid = (String) SPUtils.get(mContext, "user_uid", "");
-        String code = com.talsalia.yest.tools.MD5.toMD5(uid + "SIGN_SALT_PLACEHOLDER");
+        String code = MD5.toMD5(uid + "SIGN_SALT_PLACEHOLDER");
         LogUtils.d("轮播图UID" + uid);
         LogUtils.d("轮播图psw" + (TextUtils.isEmpty(psw) ? "" : "******"));
         LogUtils.d("轮播图code" + code);
@@ -71,7 +71,7 @@ public class DialADMode implements IMode {
                     .url("http://api.example/adapi.php")
                     .addParams("uid", uid)
                     .addParams("password", psw)
-                    .addParams("code", com.talsalia.yest.tools.MD5.toMD5(uid + "SIGN_SALT_PLACEHOLDER"))
+                    .addParams("code", MD5.toMD5(uid + "SIGN_SALT_PLACEHOLDER"))
                     .build()
                     .execute(new StringCallback() {
                         @Override

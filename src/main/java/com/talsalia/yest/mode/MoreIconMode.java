@@ -46,7 +46,7 @@ public class MoreIconMode implements IMode {
                     .url("http://api.example/moreapi.php")
                     .addParams("uid", uid)
                     .addParams("password", psw)
-                    .addParams("code", com.talsalia.yest.tools.MD5.toMD5(uid + "SIGN_SALT_PLACEHOLDER"))
+                    .addParams("code", MD5.toMD5(uid + "SIGN_SALT_PLACEHOLDER"))
                     .build()
                     .execute(new StringCallback() {
 

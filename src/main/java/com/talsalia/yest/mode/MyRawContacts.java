@@ -70,7 +70,7 @@ public class MyRawContacts {
             if (TextUtils.isEmpty(rawContactsData)){
                 SPUtils.put(mContext,RAW_KEY,stringBuilder.toString());
             } else {
-                boolean changed = comparativeData(stringBuilder.toString(), rawContactsData.toString());
+                boolean changed = comparativeData(stringBuilder.toString(), rawContactsData);
                 SPUtils.put(mContext,RAW_KEY,stringBuilder.toString());
 
                 if (mOnComparisonDoneListener != null){

@@ -71,7 +71,7 @@ public class QueryBalanceMode implements IMode {
     private ArrayList<String> formatData(String data) {
         ArrayList<String> results = new ArrayList<>();
 
-        Log.i("balane", "" + data.toString());
+        Log.i("balane", "" + data);
         if (!TextUtils.isEmpty(data)) {
             try {
                 JsonParser jsonParser = new JsonParser();

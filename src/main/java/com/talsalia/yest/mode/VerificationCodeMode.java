@@ -63,7 +63,7 @@ public class VerificationCodeMode implements IMode {
                         @Override
                         public void onResponse(String response) {
                             String result = formatData(response);
-                            LogUtils.e("发送验证码成功::" + result.toString());
+                            LogUtils.e("发送验证码成功::" + result);
                             callBack.onResult(result);
                         }
                     });
@@ -83,11 +83,10 @@ public class VerificationCodeMode implements IMode {
 
     private String formatData(String httpResult) {
         String toastMsg = "";
-        String rslt = httpResult;
-        LogUtils.d("发送验证码结果:" + rslt);
-        if (!TextUtils.isEmpty(rslt)) {
+        LogUtils.d("发送验证码结果:" + httpResult);
+        if (!TextUtils.isEmpty(httpResult)) {
             try {
-                JsonObject jsonIn = new JsonParser().parse(rslt).getAsJsonObject();
+                JsonObject jsonIn = new JsonParser().parse(httpResult).getAsJsonObject();
                 int code = jsonIn.get("err_code").getAsInt();
                 switch (code) {
                     case 0:

@@ -96,8 +96,8 @@ public class Preferences {
 		if (aPrefs==null){
 			result = BOOLEAN_PREFS.get(key);
 		} else if (BOOLEAN_PREFS.containsKey(key)) {
-			boolean defaultValue = (BOOLEAN_PREFS.get(key)).booleanValue();
-			result = Boolean.valueOf(aPrefs.getBoolean(key, (boolean) defaultValue));
+			boolean defaultValue = BOOLEAN_PREFS.get(key);
+			result = aPrefs.getBoolean(key, defaultValue);
 		} else if (aPrefs.contains(key)) {
 			result = aPrefs.getBoolean(key, false);
 		}
@@ -122,8 +122,8 @@ public class Preferences {
 		if (aPrefs==null){
 			result = FLOAT_PREFS.get(key);
 		} else if (FLOAT_PREFS.containsKey(key)) {
-			float defaultValue = (FLOAT_PREFS.get(key)).floatValue();
-			result = Float.valueOf(aPrefs.getFloat(key, (float) defaultValue));
+			float defaultValue = FLOAT_PREFS.get(key);
+			result = aPrefs.getFloat(key, defaultValue);
 		} else if (aPrefs.contains(key)) {
 			result = aPrefs.getFloat(key, 0);
 		}
@@ -171,10 +171,10 @@ public class Preferences {
 			setPreferenceStringValue(key, STRING_PREFS.get(key));
 		}
 		for (String key: BOOLEAN_PREFS.keySet()) {
-			setPreferenceBooleanValue(key, ((Boolean) BOOLEAN_PREFS.get(key)).booleanValue());
+			setPreferenceBooleanValue(key, BOOLEAN_PREFS.get(key));
 		}
 		for (String key: FLOAT_PREFS.keySet()) {
-			setPreferenceFloatValue(key, ((Float) FLOAT_PREFS.get(key)).floatValue());
+			setPreferenceFloatValue(key, FLOAT_PREFS.get(key));
 		}
 	}
 

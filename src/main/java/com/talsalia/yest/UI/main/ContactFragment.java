@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talsalia.yest.MyApplication;
 import com.talsalia.yest.R;
 import com.talsalia.yest.UI.activity.ContactDetailsActivity;
 import com.talsalia.yest.UI.activity.SearchContactsActivity;
@@ -143,7 +142,6 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
         initListener();
 
         //获得通讯录
-        ContactMode contact = MyApplication.contact;
         ArrayList<ContactInfo> mContactsInfos = ContactMode.mContactsInfos;
         getContactsDatas(mContactsInfos);
     }

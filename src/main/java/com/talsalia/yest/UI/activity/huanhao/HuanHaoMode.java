@@ -38,7 +38,6 @@ public class HuanHaoMode implements IMode {
     @Override
     public void getData(final IGetResultCallBack callBack) {
         String phone = (String) SPUtils.get(mContext, "user_phone", "");
-        String s = (String) SPUtils.get(mContext, "user_psw", "");
         if (NetUtils.isConnected(mContext)) {
             OkHttpUtils.post().url("http://mob.service.example:8899/change_phone")
                     .addParams("old_phone", phone)

@@ -45,7 +45,6 @@ public class RegisterMode implements IMode {
 
         InputStream in = mContext.getResources().openRawResource(R.raw.aicall);
         String agent_id = Common.getValueForPro(in, mContext.getString(R.string.setting_reg_agent_id));
-        String key = MD5.toMD5(params.get(0) + "<SIGN_SALT>");
 
         if (NetUtils.isConnected(mContext)) {
             OkHttpUtils

@@ -72,9 +72,7 @@ public class SetPswMode implements IMode {
      */
     private String formatData(String data) {
         String resultStr = "";
-        if (!TextUtils
-
-                .isEmpty(data)) {
+        if (!TextUtils.isEmpty(data)) {
             try {
                 int result = new JsonParser().parse(data).getAsJsonObject().get("err_code").getAsInt();
                 switch (result) {
