@@ -2,6 +2,7 @@ package com.talsalia.yest.adapter;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.provider.CallLog;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -101,12 +102,12 @@ public class CallLogAdapter extends BaseAdapter {
             tvCallCount.setText("");
         }
         tvCallArea.setText(info.getPhoneArea());
-        // Types other than 1, 2 and 3 show no icon.
-        if(info.getCallLogType() == 1){
+        // Types other than incoming, outgoing and missed show no icon.
+        if(info.getCallLogType() == CallLog.Calls.INCOMING_TYPE){
             ivCallType.setImageResource(R.drawable.ic_call_in);
-        }else if(info.getCallLogType() == 2){
+        }else if(info.getCallLogType() == CallLog.Calls.OUTGOING_TYPE){
             ivCallType.setImageResource(R.drawable.ic_call_out);
-        }else if(info.getCallLogType() == 3){
+        }else if(info.getCallLogType() == CallLog.Calls.MISSED_TYPE){
             ivCallType.setImageResource(R.drawable.ic_call_mis);
         }else{
             ivCallType.setImageDrawable(null);

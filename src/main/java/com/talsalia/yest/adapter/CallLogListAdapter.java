@@ -1,6 +1,7 @@
 package com.talsalia.yest.adapter;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,12 +60,12 @@ public class CallLogListAdapter extends BaseAdapter {
 		CallLogDetailsInfo cdInfo = (CallLogDetailsInfo) getItem(position);
 		String callType = "";
 
-		// Any type other than 1 or 2 is shown as missed.
+		// Any type other than incoming or outgoing is shown as missed.
 		switch (cdInfo.getCallType()) {
-		case 1:
+		case CallLog.Calls.INCOMING_TYPE:
 			callType = "呼入电话";
 			break;
-		case 2:
+		case CallLog.Calls.OUTGOING_TYPE:
 			callType = "呼出电话";
 			break;
 		default:

@@ -22,7 +22,7 @@ public class NetWorkUtils {
 	}
 	
 	/**
-	 * Requires a connected mobile network; the type name and type 0 are both accepted in case
+	 * Requires a connected mobile network; the type name and TYPE_MOBILE are both accepted in case
 	 * either check fails.
 	 */
 	@SuppressLint("DefaultLocale")
@@ -33,11 +33,11 @@ public class NetWorkUtils {
 		return networkInfo != null
 				&& networkInfo.getState() == NetworkInfo.State.CONNECTED
 				&& (networkInfo.getTypeName().toUpperCase().equals("MOBILE") // gprs
-						|| networkInfo.getType() == 0);
+						|| networkInfo.getType() == ConnectivityManager.TYPE_MOBILE);
 	}
 	
 	/**
-	 * Same check as isGprsAvailable for Wi-Fi, using type name or type 1.
+	 * Same check as isGprsAvailable for Wi-Fi, using type name or TYPE_WIFI.
 	 */
 	@SuppressLint("DefaultLocale")
 	public static boolean isWifiAvailable(Context context) { 
@@ -47,7 +47,7 @@ public class NetWorkUtils {
 		return networkInfo != null
 				&& networkInfo.getState() == NetworkInfo.State.CONNECTED
 				&& (networkInfo.getTypeName().toUpperCase().equals("WIFI")
-						|| networkInfo.getType() == 1);
+						|| networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
 	}
 	
 	/** Check if we are on WI-FI connection. */
