@@ -51,7 +51,6 @@ public class Misc {
 		long free = Runtime.getRuntime().freeMemory();
 		if (free < 10240) {
 			System.gc();
-			free = Runtime.getRuntime().freeMemory();
 		}
 	}
 
@@ -60,7 +59,6 @@ public class Misc {
 	 */
 	public static void Gc() {
 		System.gc();
-		long free = Runtime.getRuntime().freeMemory();
 	}
 
 	/**
